@@ -123,8 +123,8 @@ public class BackCanvas extends SurfaceView implements SurfaceHolder.Callback {
             fOut = new FileOutputStream(path);
             getThread().composeBitmap().compress(Bitmap.CompressFormat.PNG,100,fOut);
             // The export size is taken from the composed bitmap and stored in the brush settings.
-            activity.getBrushSettings().setWidth(getThread().composeBitmap().getWidth());
-            activity.getBrushSettings().setHeight(getThread().composeBitmap().getHeight());
+            activity.getPenSettings().setWidth(getThread().composeBitmap().getWidth());
+            activity.getPenSettings().setHeight(getThread().composeBitmap().getHeight());
             try {
                 fOut.close();
             } catch (IOException e) {
@@ -400,7 +400,7 @@ public class BackCanvas extends SurfaceView implements SurfaceHolder.Callback {
 
                 case 0:
 
-                    Bitmap imported = activity.getImageStorage().getBitmap();
+                    Bitmap imported = activity.getImageStorage().loadCachedPicture();
 
                     // A canvas bitmap is built only once, so a retained one keeps its content
                     // across surface changes.

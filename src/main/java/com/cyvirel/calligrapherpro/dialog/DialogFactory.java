@@ -20,7 +20,7 @@ import android.widget.SeekBar.OnSeekBarChangeListener;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.larswerkman.lobsterpicker.d;
+import com.larswerkman.lobsterpicker.OnColorListener;
 import com.cyvirel.calligrapherpro.MainActivity;
 import com.cyvirel.calligrapherpro.R;
 
@@ -39,7 +39,7 @@ public class DialogFactory{
     int tutorialPage = 0;
     /**
      * Starts at 1, so pressing Create without touching the radio group passes choice 1 (the
-     * screen-sized option) to createPaper.
+     * screen-sized option) to resetCanvas.
      */
     int paperChoice = 1;
     com.larswerkman.lobsterpicker.LobsterPicker colorPicker = null;
@@ -93,7 +93,7 @@ public class DialogFactory{
                             // Leaving without saving clears the restore data and resets the stored
                             // background to -1 (0xFFFFFFFF, opaque white) and the pen to black,
                             // all before finishing.
-                            activity.getPenSettings().setRestoreData(null);
+                            activity.getPenSettings().setPath(null);
                             activity.getPenSettings().setBackgroundColor(-1);
                             activity.getPenSettings().setPenColor(Color.BLACK);
                             activity.finish();
@@ -124,13 +124,13 @@ public class DialogFactory{
                             }
                             // The rating state becomes 5 whether or not the store opened. The No
                             // button sets the same value, so both answers leave the same state.
-                            activity.getPenSettings().setRatingState(5);
+                            activity.getPenSettings().setRate(5);
                         }
                     });
             builder.setNegativeButton(R.string.no,
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
-                            activity.getPenSettings().setRatingState(5);
+                            activity.getPenSettings().setRate(5);
                         }
                     });
             dialog = builder.create();
@@ -304,11 +304,11 @@ public class DialogFactory{
             builder.setPositiveButton(R.string.create,
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
-                            // The preset choices pass 0 x 0 and leave the size to createPaper. The
+                            // The preset choices pass 0 x 0 and leave the size to resetCanvas. The
                             // custom choice creates nothing here; it opens dialog 9, whose OK
                             // button supplies the width and height.
                             if (paperChoice != 3) {
-                                activity.getResultHandler().createPaper(paperChoice, 0, 0);
+                                activity.getResultHandler().resetCanvas(paperChoice, 0, 0);
                             } else {
                                 activity.showDialog(9);
                             }
@@ -336,24 +336,24 @@ public class DialogFactory{
 
                 // Both callbacks store the reported color, so pickerColor holds the last color
                 // either one delivered.
-                colorPicker.a(new d(){
-                    public void a(int color){
+                colorPicker.addOnColorListener(new OnColorListener(){
+                    public void onColorChanged(int color){
                         pickerColor = color;
                     }
 
-                    public void b(int color){
+                    public void onColorSelected(int color){
                         pickerColor = color;
                     }
                 });
 
-                colorPicker.a(shadeSlider);
-                colorPicker.a(opacitySlider);
+                colorPicker.addDecorator(shadeSlider);
+                colorPicker.addDecorator(opacitySlider);
 
                 colorPicker.setColorHistoryEnabled(true);
 
 
                 // Seeds the picker's history with the current pen color.
-                colorPicker.setHistory(activity.getCanvas().getCurrentState().getPen().getColor());
+                colorPicker.setHistory(activity.getCanvas().getCurrentState().getStyle().getColor());
             } catch (Exception e) {
 
             }
@@ -386,7 +386,7 @@ public class DialogFactory{
                             // blend the transparency onto white to get an opaque color
                             float alph = 1.0f - a / 255f;
                             int opaqueColor = Color.argb(255, (int)(r+(255-r)*alph),(int)(g+(255-g)*alph),(int)(b+(255-b)*alph));
-                            activity.getCanvas().getCurrentState().getPen()
+                            activity.getCanvas().getCurrentState().getStyle()
                                     .setColor(opaqueColor);
                             activity.getPenSettings().setPenColor(opaqueColor);
                         }
@@ -408,8 +408,8 @@ public class DialogFactory{
                 com.larswerkman.lobsterpicker.sliders.LobsterShadeSlider shadeSlider = (com.larswerkman.lobsterpicker.sliders.LobsterShadeSlider)myview.findViewById(R.id.shadeslider);
                 com.larswerkman.lobsterpicker.sliders.LobsterOpacitySlider opacitySlider = (com.larswerkman.lobsterpicker.sliders.LobsterOpacitySlider)myview.findViewById(R.id.opacityslider);
 
-                altColorPicker.a(shadeSlider);
-                altColorPicker.a(opacitySlider);
+                altColorPicker.addDecorator(shadeSlider);
+                altColorPicker.addDecorator(opacitySlider);
 
                 altColorPicker.setColorHistoryEnabled(true);
 
@@ -418,13 +418,13 @@ public class DialogFactory{
 
                 // Here the listener is added after the sliders, the reverse of the pen picker's
                 // order. Both callbacks keep altPickerColor current.
-                altColorPicker.a(new d(){
+                altColorPicker.addOnColorListener(new OnColorListener(){
 
-                    public void a(int color) {
+                    public void onColorChanged(int color) {
                         altPickerColor = color;
                     }
 
-                    public void b(int color) {
+                    public void onColorSelected(int color) {
                         altPickerColor = color;
                     }
                 });
@@ -454,8 +454,8 @@ public class DialogFactory{
                             float alph = 1.0f - a / 255f;
                             int opaqueColor = Color.argb(255, (int)(r+(255-r)*alph),(int)(g+(255-g)*alph),(int)(b+(255-b)*alph));
                             activity.getCanvas().getCurrentState()
-                                    .setBackgroundColor(opaqueColor);
-                            activity.getBrushSettings().setBackgroundColor(opaqueColor);
+                                    .setSolidColor(opaqueColor);
+                            activity.getPenSettings().setBackgroundColor(opaqueColor);
                             // Panel rule: when the picked RGB is all zero, the panel is a faint
                             // near-white with alpha 50. Otherwise it is the inverse of the opaque
                             // background with alpha 130; for example, a background of 200,100,0
@@ -532,7 +532,7 @@ public class DialogFactory{
             builder.setPositiveButton(R.string.ok,
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
-                            activity.getCanvasState().setTextureSize(textureWidth,
+                            activity.getCanvasState().setPatternSize(textureWidth,
                                     textureHeight);
                         }
                     });
@@ -542,11 +542,11 @@ public class DialogFactory{
             builder.setNeutralButton(R.string.deflt,
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
-                            textureWidth = 100;
-                            textureHeight = 100;
                             seekBarW.setProgress(15);
                             seekBarH.setProgress(15);
-                            activity.getCanvasState().setTextureSize(textureWidth,
+                            textureWidth = 100;
+                            textureHeight = 100;
+                            activity.getCanvasState().setPatternSize(textureWidth,
                                     textureHeight);
                         }
                     });
@@ -628,7 +628,7 @@ public class DialogFactory{
                             // textureWidth and textureHeight are shared with the texture dialog
                             // (id 3). The size passed here is whatever the sliders in this dialog
                             // or in that one last set.
-                            activity.getResultHandler().createPaper(3, textureWidth,
+                            activity.getResultHandler().resetCanvas(3, textureWidth,
                                     textureHeight);
                         }
                     });
@@ -754,7 +754,7 @@ public class DialogFactory{
                         public void onClick(DialogInterface dialog, int which) {
                             // The color is applied to both the live pen and the stored pen
                             // settings, as in the pen picker's OK handler.
-                            activity.getCanvas().getCurrentState().getPen()
+                            activity.getCanvas().getCurrentState().getStyle()
                                     .setColor(currentColor);
                             activity.getPenSettings().setPenColor(currentColor);
 
@@ -774,7 +774,7 @@ public class DialogFactory{
 
             // The starting color is read from the canvas state, while OK writes to the current
             // state and to the brush settings.
-            currentColor = activity.getCanvasState().getBackgroundColor();
+            currentColor = activity.getCanvasState().getColor();
             redComponent = Color.red(currentColor);
             greenComponent = Color.green(currentColor);
             blueComponent = Color.blue(currentColor);
@@ -875,9 +875,9 @@ public class DialogFactory{
                             // Unlike the picker dialog (id 7), this path leaves the panel color
                             // unchanged.
                             activity.getCanvas().getCurrentState()
-                                    .setBackgroundColor(currentColor);
+                                    .setSolidColor(currentColor);
 
-                            activity.getBrushSettings().setBackgroundColor(currentColor);
+                            activity.getPenSettings().setBackgroundColor(currentColor);
                         }
                     });
 
@@ -898,7 +898,7 @@ public class DialogFactory{
             blueComponent = Color.blue(currentColor);
 
             new Paint();
-            final float ssize = activity.getCanvas().getCurrentState().getPen().getSize();
+            final float ssize = activity.getCanvas().getCurrentState().getStyle().getSize();
 
             final SeekBar seekBarAngle = (SeekBar)myview.findViewById(R.id.seekBarShadowAngle);
             final SeekBar seekBarSize = (SeekBar)myview.findViewById(R.id.seekBarShadowSize);

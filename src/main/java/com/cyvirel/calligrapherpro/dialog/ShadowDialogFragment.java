@@ -56,8 +56,8 @@ public class ShadowDialogFragment extends DialogFragment implements DialogInterf
         // The preview line uses the pen colour, not the shadow colour, for its body.
         int defaultColor = activity.getPen().getColor();
 
-        shadowColor = activity.getDrawingView().getCurrentState().getShadow().getColor();
-        float defaultWidth = activity.getDrawingView().getCurrentState().getShadow().getWidth();
+        shadowColor = activity.getCanvas().getCurrentState().getStyle().getColor();
+        float defaultWidth = activity.getCanvas().getCurrentState().getStyle().getSize();
 
 
         angleSeekBar = (SeekBar) view.findViewById(R.id.seekBarShadowAngle);
@@ -75,7 +75,7 @@ public class ShadowDialogFragment extends DialogFragment implements DialogInterf
         // define angle
         angleSeekBar.setMax(360);
 
-        int defaultAngle = activity.getDrawingView().getCurrentState().getShadow().getAngle();
+        int defaultAngle = activity.getCanvas().getCurrentState().getStyle().getVariant();
         // No listener is attached yet, so this call does not reach the preview; the next line sets
         // the preview itself. SeekBar clamps a stored angle outside 0..360.
         angleSeekBar.setProgress(defaultAngle);
@@ -100,7 +100,7 @@ public class ShadowDialogFragment extends DialogFragment implements DialogInterf
         // define size
         sizeSeekBar.setMax(50);
 
-        int defaultSize = activity.getDrawingView().getCurrentState().getShadow().getSize();
+        int defaultSize = activity.getCanvas().getCurrentState().getStyle().getOffsetA();
         // A stored size above 50 is clamped to the slider's range.
         sizeSeekBar.setProgress(defaultSize);
         lineView.setSize(defaultSize);
@@ -125,7 +125,7 @@ public class ShadowDialogFragment extends DialogFragment implements DialogInterf
         // define radius
         radiusSeekBar.setMax(100);
 
-        int defaultRadius = activity.getDrawingView().getCurrentState().getShadow().getRadius();
+        int defaultRadius = activity.getCanvas().getCurrentState().getStyle().getOffsetB();
         // A stored radius above 100 is clamped to the slider's range.
         radiusSeekBar.setProgress(defaultRadius);
         lineView.setRadius(defaultRadius);
@@ -152,8 +152,8 @@ public class ShadowDialogFragment extends DialogFragment implements DialogInterf
         builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                activity.getDrawingView().getCurrentState().getShadow().setShadowLayer(lineView.getRadius(),lineView.getDx(),lineView.getDy());
-                activity.getDrawingView().getCurrentState().getShadow().setValues(angleSeekBar.getProgress(),sizeSeekBar.getProgress(),radiusSeekBar.getProgress());
+                activity.getCanvas().getCurrentState().getStyle().setShadow(lineView.getRadius(),lineView.getDx(),lineView.getDy());
+                activity.getCanvas().getCurrentState().getStyle().setVariant(angleSeekBar.getProgress(),sizeSeekBar.getProgress(),radiusSeekBar.getProgress());
                 dialog.dismiss();
             }
         });

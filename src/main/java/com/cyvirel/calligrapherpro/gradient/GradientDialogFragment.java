@@ -545,9 +545,9 @@ public class GradientDialogFragment extends DialogFragment implements DialogInte
 			}
 		});
 		
-		g1 = activity.getCanvasState().getGradient1();
-		g2 = activity.getCanvasState().getGradient2();
-		g3 = activity.getCanvasState().getGradient3();
+		g1 = activity.getCanvasState().getGradientFill();
+		g2 = activity.getCanvasState().getGradientStart();
+		g3 = activity.getCanvasState().getGradientEnd();
 		
 		if(g1 != null){
 			color1 = g1.getStartColor();
@@ -606,11 +606,11 @@ public class GradientDialogFragment extends DialogFragment implements DialogInte
 			@Override
 			public void onClick(DialogInterface dialog, int which)
 			{
-				activity.getCanvasState().setGradient1(g1);
-				activity.getCanvasState().setGradient2(g2);
-				activity.getCanvasState().setGradient3(g3);
+				activity.getCanvasState().setGradientFill(g1);
+				activity.getCanvasState().setGradientStart(g2);
+				activity.getCanvasState().setGradientEnd(g3);
 				
-				activity.getCanvasState().updateGradients(g1,g2,g3);
+				activity.getCanvasState().setGradient(g1,g2,g3);
 				
 				activity.updateGradientIcon();
 				dialog.dismiss();

@@ -33,7 +33,7 @@ public class ActivityResultHandler
         {
                 // The tool panel is hidden and the screen size refreshed first, because the bitmap
                 // sizes below are computed from screenWidth and screenHeight.
-                activity.getToolPanel().setVisible(false);
+                activity.getToolPanel().setVisibility(android.view.View.GONE);
                 activity.getCanvas().updateScreenSize();
 
                 Bitmap bitMap = null;
@@ -71,13 +71,13 @@ public class ActivityResultHandler
 
                 // The same bitmap object is set as both the drawing layer and the background
                 // layer.
-                activity.getCanvas().getCurrentState().setDrawingBitmap(bitMap);
-                activity.getCanvas().getCurrentState().setBackgroundBitmap(bitMap);
+                activity.getCanvas().getCurrentState().setCanvasBitmap(bitMap);
+                activity.getCanvas().getCurrentState().setTextureBitmap(bitMap);
                 activity.getCanvas().getCurrentState().setMode(3);
                 // Clearing the history and requesting a redraw makes the new canvas the starting
                 // state.
-                activity.getCanvas().getThread().getHistory().clear();
-                activity.getCanvas().getThread().setNeedsRedraw(true);
+                activity.getCanvas().getThread().getUndo().clear();
+                activity.getCanvas().getThread().setupCanvas(false);
                 activity.updateZoomText();
         }
 
@@ -99,7 +99,7 @@ public class ActivityResultHandler
                                 activity.getCanvas().updateScreenSize();
                                 try
                                 {
-                                        activity.getToolPanel().setVisible(false);
+                                        activity.getToolPanel().setVisibility(android.view.View.GONE);
                                         Bitmap tempBitmap = MediaStore.Images.Media.getBitmap(
                                                         activity.getContentResolver(), selectedImage);
                                         float maxSize = Math.max(tempBitmap.getWidth(),
@@ -131,11 +131,11 @@ public class ActivityResultHandler
 
                                         // The imported image becomes the background, the drawing
                                         // layer starts empty, and the state is set to mode 0.
-                                        activity.getCanvas().getCurrentState().setBackgroundBitmap(scaledBitmap);
-                                        activity.getCanvas().getCurrentState().setDrawingBitmap(clearedBitmap);
+                                        activity.getCanvas().getCurrentState().setTextureBitmap(scaledBitmap);
+                                        activity.getCanvas().getCurrentState().setCanvasBitmap(clearedBitmap);
                                         activity.getCanvas().getCurrentState().setMode(0);
-                                        activity.getCanvas().getThread().getHistory().clear();
-                                        activity.getCanvas().getThread().resumeDrawing();
+                                        activity.getCanvas().getThread().getUndo().clear();
+                                        activity.getCanvas().getThread().setActive();
                                         activity.getCanvas().setModeImport();
                                 }
                                 catch (IOException e)

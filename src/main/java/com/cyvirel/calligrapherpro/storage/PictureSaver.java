@@ -178,7 +178,7 @@ public class PictureSaver
                 {
                         // Drawing is paused on the worker thread while the file is written;
                         // onSaved resumes it.
-                        activity.getCanvas().getThread().pauseDrawing();
+                        activity.getCanvas().getThread().setIdle();
                         String savePath = uniquePath(getSaveDirectory());
                         reloadPicture(savePath);
 
@@ -195,7 +195,7 @@ public class PictureSaver
                         activity.sendBroadcast(scanFileIntent);
                         progressDialog.hide();
 
-                        activity.getCanvas().getThread().resumeDrawing();
+                        activity.getCanvas().getThread().setActive();
 
                 }
 
