@@ -24,9 +24,10 @@ public class GradientLayer {
 	public static final int LINEAR = 0;
 	public static final int RADIAL = 1;
 	/**
-	 * These scales are static and shared by every layer. They must be non-zero before any bitmap
-	 * is drawn, or 100 / scale becomes infinite. For example, a scale of 400 gives a multiplier of
-	 * 0.25, so x = 200 maps to 50 in the 100 px preview.
+	 * These scales are static and shared by every layer. GradientView sets them when it is made and
+	 * again when it is measured; before that they are zero, and 100 / scale becomes infinite. For
+	 * example, a scale of 400 gives a multiplier of 0.25, so x = 200 maps to 50 in the 100 px
+	 * preview.
 	 */
 	static float scaleX, scaleY;
 	

@@ -67,6 +67,9 @@ public class GradientView extends View implements View.OnTouchListener{
         super(context, attrs, defStyleAttr);
         this.setOnTouchListener(this);
         initPaints(context);
+        // Layers made before the first measure scale against the default size.
+        GradientLayer.setScaleX(sizeX);
+        GradientLayer.setScaleY(sizeY);
     }
 
     /**
