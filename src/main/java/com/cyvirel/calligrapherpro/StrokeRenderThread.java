@@ -565,8 +565,8 @@ import java.util.ArrayList;
 			canvasState.getCanvasBitmap().eraseColor(Color.argb(0, 255, 255, 255));
 		}
 		Bitmap b = canvasState.getCanvasBitmap();
-		// Both canvases draw into the canvas bitmap. run() replaces surfaceCanvas with the locked
-		// surface canvas on every frame.
+		// Both canvases draw into the canvas bitmap. run() draws each frame on its own locked
+		// surface canvas.
 		surfaceCanvas = new Canvas(b);
 		Bitmap c = canvasState.getCanvasBitmap();
 		strokeCanvas = new Canvas(c);
@@ -725,6 +725,9 @@ import java.util.ArrayList;
 		// continues.
 		waitForBitmap();			
 		while (isRendering()) {        
+			// The locked canvas is kept apart from the field, which setupCanvas sets to a canvas
+			// on the picture from the main thread: a frame drawn there would paint the picture.
+			Canvas surfaceCanvas = null;
 			try {					
 				// lockCanvas() can return null while the surface is not ready. Every non-null
 				// canvas is posted in the finally block.

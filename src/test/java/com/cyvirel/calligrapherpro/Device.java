@@ -43,6 +43,12 @@ public class Device {
         touch(canvas, MotionEvent.ACTION_UP, xy[xy.length - 2], xy[xy.length - 1]);
     }
 
+    /** The canvas bitmap's pixel under a screen point, through the viewport. */
+    public static int pixelAt(BackCanvas canvas, float x, float y) {
+        ZoomViewport viewport = canvas.getThread().getViewport();
+        return canvas.getCurrentState().getCanvasBitmap().getPixel((int) viewport.toImageX(x), (int) viewport.toImageY(y));
+    }
+
     static void touch(BackCanvas canvas, int action, float x, float y) {
         MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
         canvas.onTouchEvent(event);

@@ -45,10 +45,8 @@ public class DrawingTest {
         return canvas.getCurrentState().getCanvasBitmap();
     }
 
-    /** The drawn pixel under a screen point, through the viewport. */
     int pixelAt(float x, float y) {
-        ZoomViewport viewport = canvas.getThread().getViewport();
-        return bitmap().getPixel((int) viewport.toImageX(x), (int) viewport.toImageY(y));
+        return Device.pixelAt(canvas, x, y);
     }
 
     void line(float y) {
