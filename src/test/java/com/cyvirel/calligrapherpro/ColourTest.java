@@ -8,11 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
@@ -20,40 +18,13 @@ import android.widget.SeekBar;
 import com.larswerkman.lobsterpicker.LobsterPicker;
 import com.larswerkman.lobsterpicker.sliders.LobsterOpacitySlider;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ColourTest {
-
-    MainActivity activity;
-    BackCanvas canvas;
-
-    @Before
-    public void start() {
-        activity = Device.start().get();
-        canvas = activity.getCanvas();
-    }
-
-    @After
-    public void stop() {
-        Device.surfaceDown(activity);
-    }
-
-    AlertDialog menuDialog(int item) {
-        shadowOf(activity).clickMenuItem(item);
-        shadowOf(Looper.getMainLooper()).idle();
-        return ShadowAlertDialog.getLatestAlertDialog();
-    }
+public class ColourTest extends AppTest {
 
     AlertDialog fragmentDialog(String tag) {
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return (AlertDialog) ((DialogFragment) activity.getFragmentManager().findFragmentByTag(tag)).getDialog();
     }
 
@@ -78,11 +49,6 @@ public class ColourTest {
         ((SeekBar) dialog.findViewById(R.id.seekBarR)).setProgress(r);
         ((SeekBar) dialog.findViewById(R.id.seekBarG)).setProgress(g);
         ((SeekBar) dialog.findViewById(R.id.seekBarB)).setProgress(b);
-    }
-
-    static void click(AlertDialog dialog, int button) {
-        dialog.getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     int composed(int x, int y) {
@@ -143,16 +109,18 @@ public class ColourTest {
         canvas.setModePen(1);
         activity.getPen().setSize(40);
         Device.stroke(canvas, 40, 200, 100, 200, 160, 200, 220, 200, 280, 200);
-        Bitmap drawn = canvas.getCurrentState().getCanvasBitmap();
-        int coloured = 0;
+        // The tile's random specks leave holes; what is drawn is the pen's colour.
+        int middle = (int) canvas.getThread().getViewport().toImageY(200), coloured = 0;
         for (int x = 60; x < 200; x++) {
-            int pixel = drawn.getPixel(x, (int) canvas.getThread().getViewport().toImageY(200));
-            if (Color.alpha(pixel) == 255) {
-                assertEquals(Color.BLUE, pixel);
-                coloured++;
+            for (int y = middle - 10; y < middle + 10; y++) {
+                int pixel = bitmap().getPixel(x, y);
+                if (Color.alpha(pixel) == 255) {
+                    assertEquals(Color.BLUE, pixel);
+                    coloured++;
+                }
             }
         }
-        assertTrue(coloured > 50);
+        assertTrue(coloured > 500);
     }
 
     @Test
@@ -218,7 +186,7 @@ public class ColourTest {
         click(dialog, AlertDialog.BUTTON_POSITIVE);
 
         assertEquals(1, canvas.getCurrentState().getMode());
-        int width = canvas.getCurrentState().getCanvasBitmap().getWidth();
+        int width = bitmap().getWidth();
         assertTrue(Color.red(composed(0, 10)) > 240 && Color.blue(composed(0, 10)) < 15);
         assertTrue(Color.blue(composed(width - 1, 10)) > 100);
         assertTrue(Color.red(composed(width - 1, 10)) < 155);

@@ -12,38 +12,10 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class DrawingTest {
-
-    ActivityController<MainActivity> controller;
-    MainActivity activity;
-    BackCanvas canvas;
-
-    @Before
-    public void start() {
-        controller = Device.start();
-        activity = controller.get();
-        canvas = activity.getCanvas();
-    }
-
-    @After
-    public void stop() {
-        Device.surfaceDown(activity);
-    }
-
-    Bitmap bitmap() {
-        return canvas.getCurrentState().getCanvasBitmap();
-    }
+public class DrawingTest extends AppTest {
 
     int pixelAt(float x, float y) {
         return Device.pixelAt(canvas, x, y);
