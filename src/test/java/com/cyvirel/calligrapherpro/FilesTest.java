@@ -56,6 +56,16 @@ public class FilesTest extends AppTest {
     }
 
     @Test
+    public void paperSizesFollowTheScreen() {
+        int[][] sizes = {{1, 320, 470}, {2, 240, 352}, {7, 320, 470}};
+        for (int[] size : sizes) {
+            activity.getResultHandler().resetCanvas(size[0], 0, 0);
+            assertEquals(size[1], bitmap().getWidth());
+            assertEquals(size[2], bitmap().getHeight());
+        }
+    }
+
+    @Test
     public void newPaperMakesTheChosenSizeAndCustomOpensItsOwnDialog() {
         line();
         AlertDialog dialog = menuDialog(R.id.menu_new_paper);
