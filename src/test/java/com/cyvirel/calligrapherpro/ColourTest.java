@@ -51,6 +51,15 @@ public class ColourTest extends AppTest {
         ((SeekBar) dialog.findViewById(R.id.seekBarB)).setProgress(b);
     }
 
+    /** The picker's More button: RGB sliders that start at the current colour and set a new one. */
+    void moreSliders(int item, int current, int r, int g, int b) {
+        click(menuDialog(item), AlertDialog.BUTTON_NEUTRAL);
+        AlertDialog sliders = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(Color.green(current), ((SeekBar) sliders.findViewById(R.id.seekBarG)).getProgress());
+        rgb(sliders, r, g, b);
+        click(sliders, AlertDialog.BUTTON_POSITIVE);
+    }
+
     int composed(int x, int y) {
         return canvas.getThread().composeBitmap().getPixel(x, y);
     }
@@ -65,12 +74,7 @@ public class ColourTest extends AppTest {
         assertEquals(opaque, activity.getPen().getStrokePaint().getColor());
         assertEquals(opaque, activity.getPenSettings().getPenColor());
 
-        dialog = menuDialog(R.id.menu_pen_color);
-        click(dialog, AlertDialog.BUTTON_NEUTRAL);
-        AlertDialog sliders = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(Color.green(opaque), ((SeekBar) sliders.findViewById(R.id.seekBarG)).getProgress());
-        rgb(sliders, 0, 0, 200);
-        click(sliders, AlertDialog.BUTTON_POSITIVE);
+        moreSliders(R.id.menu_pen_color, opaque, 0, 0, 200);
         assertEquals(Color.rgb(0, 0, 200), activity.getPen().getColor());
     }
 
@@ -134,12 +138,7 @@ public class ColourTest extends AppTest {
         assertEquals(Color.argb(130, 255 - Color.red(opaque), 255 - Color.green(opaque), 255 - Color.blue(opaque)),
                 ((ColorDrawable) activity.getToolPanel().getBackground()).getColor());
 
-        dialog = menuDialog(R.id.menu_background_color);
-        click(dialog, AlertDialog.BUTTON_NEUTRAL);
-        AlertDialog sliders = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(Color.red(opaque), ((SeekBar) sliders.findViewById(R.id.seekBarR)).getProgress());
-        rgb(sliders, 10, 20, 30);
-        click(sliders, AlertDialog.BUTTON_POSITIVE);
+        moreSliders(R.id.menu_background_color, opaque, 10, 20, 30);
         assertEquals(Color.rgb(10, 20, 30), composed(5, 5));
     }
 
