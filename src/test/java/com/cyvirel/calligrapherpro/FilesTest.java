@@ -183,10 +183,6 @@ public class FilesTest extends AppTest {
 
     @Test
     public void settingsAreKeptAndTheLastPictureReopensOnlyWhenAsked() {
-        RoboMenu menu = new RoboMenu(activity);
-        activity.onCreateOptionsMenu(menu);
-        assertFalse(menu.findItem(R.id.menu_open_last).isChecked());
-        activity.onOptionsItemSelected(menu.findItem(R.id.menu_open_last));
         activity.getPen().setColor(Color.RED);
         activity.getPenSettings().setPenColor(Color.RED);
         activity.getCanvasState().setSolidColor(Color.GREEN);
@@ -194,6 +190,14 @@ public class FilesTest extends AppTest {
         activity.getResultHandler().resetCanvas(3, 200, 100);
         line();
         File saved = save();
+        Device.surfaceDown(activity);
+        activity = controller.recreate().get();
+        Device.surfaceUp(activity);
+        assertEquals(saved.getPath(), activity.getPenSettings().getPath());
+        RoboMenu menu = new RoboMenu(activity);
+        activity.onCreateOptionsMenu(menu);
+        assertFalse(menu.findItem(R.id.menu_open_last).isChecked());
+        activity.onOptionsItemSelected(menu.findItem(R.id.menu_open_last));
         controller.pause().stop().destroy();
         Device.surfaceDown(activity);
 
