@@ -53,9 +53,9 @@ public class BrushState {
 
         paint.reset();
         paint.setColor(Color.WHITE);
-        // setFlags replaces the whole flag set, so after these two calls only DITHER_FLAG remains.
+        // setFlags replaces the whole flag set, so the second call keeps the first one's flag.
         paint.setFlags(Paint.FILTER_BITMAP_FLAG);
-        paint.setFlags(Paint.DITHER_FLAG);
+        paint.setFlags(paint.getFlags() | Paint.DITHER_FLAG);
     }
 
     public void setSolidColor(int color){

@@ -71,8 +71,8 @@ public class BrushStyle {
 
     public void setColor(int color) {
 
-        // reset clears the shader, stroke width and cap. Color, shadow, cap, anti-alias and alpha
-        // are restored below, so setSize must follow to get the width back.
+        // reset clears the shader, stroke width and cap. Color, shadow, cap, anti-alias, alpha and
+        // the edge width are restored below, so setSize must follow to get the stroke width back.
         strokePaint.reset();
         edgePaint.reset();
 
@@ -86,6 +86,8 @@ public class BrushStyle {
         strokePaint.setAlpha(alpha);
 
         edgePaint.setAntiAlias(true);
+        edgePaint.setStrokeCap(ROUND);
+        edgePaint.setStrokeWidth(2f);
 
     }
 

@@ -69,10 +69,10 @@ public class LineView extends View {
     }
 
     /**
-     * centerX uses the longer side, while the view measures itself square on the shorter one.
+     * The view measures itself square on the shorter side, so both centres use that side.
      */
     private void computeCenter(){
-        this.centerX=maxDimension*0.5f;
+        this.centerX=size*0.5f;
         this.centerY=size*0.5f;
         //now build the path
         this.updatePath();
@@ -131,6 +131,7 @@ public class LineView extends View {
 
         paint.setColor(colorPen);
         paint.setStrokeWidth(strokeWidth);
+        paint.setShadowLayer(radius, angle * dx , angle1 * dy, colorShadow);
 
         invalidate();
     }

@@ -311,6 +311,9 @@ import java.util.ArrayList;
 				} else {
 					brushSettings.getStrokePaint().setStrokeWidth(
 							(float) (brushSettings.getSize() * 0.1));
+					// The second point of a stroke: the first point becomes the anchor.
+					anchorX = lastX;
+					anchorY = lastY;
 				}
 				lastX = cx;
 				lastY = cy;
@@ -478,6 +481,9 @@ import java.util.ArrayList;
 				} else {
 					brushSettings.getStrokePaint().setStrokeWidth(
 							(float) (brushSettings.getSize() * 0.1));
+					// The second point of a stroke: the first point becomes the anchor.
+					anchorX = lastX;
+					anchorY = lastY;
 				}
 				lastX = cx;
 				lastY = cy;

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
@@ -67,6 +69,9 @@ public class ColourTest extends AppTest {
     @Test
     public void penColourPickerBlendsAlphaOntoWhiteAndMoreOpensRgbSliders() {
         AlertDialog dialog = menuDialog(R.id.menu_pen_color);
+        // OK before the picker reports a colour keeps the pen's.
+        click(dialog, AlertDialog.BUTTON_POSITIVE);
+        assertEquals(Color.BLACK, activity.getPen().getStrokePaint().getColor());
         int picked = pick(dialog, Color.argb(128, 255, 0, 0));
         click(dialog, AlertDialog.BUTTON_POSITIVE);
         int opaque = overWhite(picked);
@@ -82,7 +87,11 @@ public class ColourTest extends AppTest {
     public void shadowDialogSetsTheShadowLayerKeepsSlidersAndResets() {
         shadowOf(activity).clickMenuItem(R.id.menu_shadow);
         AlertDialog dialog = fragmentDialog("shadow");
-        assertNotNull(dialog.findViewById(R.id.lineView));
+        // The preview's wave crosses its centre.
+        View preview = dialog.findViewById(R.id.lineView);
+        Bitmap wave = Bitmap.createBitmap(preview.getWidth(), preview.getHeight(), Bitmap.Config.ARGB_8888);
+        preview.draw(new Canvas(wave));
+        assertEquals(255, Color.alpha(wave.getPixel(wave.getWidth() / 2, wave.getHeight() / 2)));
         ((SeekBar) dialog.findViewById(R.id.seekBarShadowAngle)).setProgress(90);
         ((SeekBar) dialog.findViewById(R.id.seekBarShadowSize)).setProgress(10);
         ((SeekBar) dialog.findViewById(R.id.seekBarShadowRadius)).setProgress(30);
@@ -129,7 +138,10 @@ public class ColourTest extends AppTest {
 
     @Test
     public void backgroundPickerColoursCanvasAndPanelAndMoreOpensRgbSliders() {
+        activity.getPenSettings().setBackgroundColor(Color.GREEN);
         AlertDialog dialog = menuDialog(R.id.menu_background_color);
+        click(dialog, AlertDialog.BUTTON_POSITIVE);
+        assertEquals(Color.GREEN, composed(5, 5));
         int opaque = overWhite(pick(dialog, Color.argb(200, 200, 100, 0)));
         click(dialog, AlertDialog.BUTTON_POSITIVE);
         assertEquals(opaque, composed(5, 5));

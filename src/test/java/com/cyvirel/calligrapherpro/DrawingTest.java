@@ -82,15 +82,28 @@ public class DrawingTest extends AppTest {
         assertEquals(100, activity.getAlphaProgress());
         assertEquals(100, activity.getPen().getStrokePaint().getAlpha());
 
-        // A flat nib along the stroke draws a hairline; across it, the full nib.
+        // A flat nib along the stroke draws only its two 2 px edges, at alpha 170 each; across it,
+        // the full nib.
         canvas.getThread().clearCanvas();
+        alpha.setProgress(255);
         canvas.setModePen(3);
         angle.setProgress(0);
         line(100);
         int along = thickness(150);
+        assertTrue(Color.alpha(pixelAt(150, 100)) > 200);
         angle.setProgress(90);
         line(250);
         assertTrue(thickness(150) - along > 40);
+    }
+
+    @Test
+    public void pressureAndDirectionPensDrawFromTheStrokesFirstPoint() {
+        for (int pen : new int[]{2, 4}) {
+            canvas.getThread().clearCanvas();
+            canvas.setModePen(pen);
+            line(200);
+            assertEquals(255, Color.alpha(pixelAt(60, 200)));
+        }
     }
 
     static MotionEvent twoFingers(int action, float x0, float y0, float x1, float y1) {

@@ -85,6 +85,14 @@ public class FilesTest extends AppTest {
         ((RadioButton) dialog.findViewById(R.id.radio3)).setChecked(true);
         click(dialog, AlertDialog.BUTTON_POSITIVE);
         AlertDialog custom = ShadowAlertDialog.getLatestAlertDialog();
+        // Untouched sliders give the size the label shows.
+        String shown = ((TextView) custom.findViewById(R.id.textView1)).getText().toString();
+        click(custom, AlertDialog.BUTTON_POSITIVE);
+        assertEquals(shown, bitmap().getWidth() + " x " + bitmap().getHeight());
+
+        dialog = menuDialog(R.id.menu_new_paper);
+        ((RadioButton) dialog.findViewById(R.id.radio3)).setChecked(true);
+        click(dialog, AlertDialog.BUTTON_POSITIVE);
         ((SeekBar) custom.findViewById(R.id.seekBarW)).setProgress(1);
         ((SeekBar) custom.findViewById(R.id.seekBarH)).setProgress(3);
         assertEquals("300 x 500", ((TextView) custom.findViewById(R.id.textView1)).getText().toString());
@@ -140,12 +148,22 @@ public class FilesTest extends AppTest {
     }
 
     @Test
-    public void unmountedStorageWritesNothingAndSaysSo() {
+    public void unwritableStorageWritesNothingAndSaysSo() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         activity.performStorageAction(2);
         idle();
         assertEquals(activity.getString(R.string.sd_card_not_available), ShadowToast.getTextOfLatestToast());
         assertFalse(saveDir().exists());
+
+        // A file where the folder should be: the save on leaving fails, says so and stays.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        saveDir().getParentFile().mkdirs();
+        saveDir().createNewFile();
+        activity.performStorageAction(1);
+        idle();
+        assertEquals(activity.getString(R.string.error), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        assertNull(activity.getPenSettings().getPath());
     }
 
     @Test

@@ -352,8 +352,10 @@ public class DialogFactory{
                 colorPicker.setColorHistoryEnabled(true);
 
 
-                // Seeds the picker's history with the current pen color.
+                // Seeds the picker's history, and the color that OK takes until the picker reports
+                // one, with the current pen color.
                 colorPicker.setHistory(activity.getCanvas().getCurrentState().getStyle().getColor());
+                pickerColor = activity.getCanvas().getCurrentState().getStyle().getColor();
             } catch (Exception e) {
 
             }
@@ -415,6 +417,8 @@ public class DialogFactory{
 
                 // This picker's history is seeded with white, not with the current background.
                 altColorPicker.setHistory(Color.WHITE);
+                // Until the picker reports a color, OK keeps the current background.
+                altPickerColor = activity.getPenSettings().getBackgroundColor();
 
                 // Here the listener is added after the sliders, the reverse of the pen picker's
                 // order. Both callbacks keep altPickerColor current.
@@ -626,10 +630,10 @@ public class DialogFactory{
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             // textureWidth and textureHeight are shared with the texture dialog
-                            // (id 3). The size passed here is whatever the sliders in this dialog
-                            // or in that one last set.
-                            activity.getResultHandler().resetCanvas(3, textureWidth,
-                                    textureHeight);
+                            // (id 3), so the size is read from this dialog's sliders, as the
+                            // label shows it.
+                            activity.getResultHandler().resetCanvas(3, 100 * seekBarW.getProgress() + 200,
+                                    100 * seekBarH.getProgress() + 200);
                         }
                     });
 

@@ -140,11 +140,13 @@ public class ActivityResultHandler
                                 }
                                 catch (IOException e)
                                 {
-                                        // On a read error only the stack trace is printed. The
-                                        // tool panel stays hidden and the canvas keeps its
-                                        // previous bitmaps, because the setters come after
-                                        // getBitmap.
+                                        // On a read error the stack trace is printed and the
+                                        // error shown. The tool panel stays hidden and the canvas
+                                        // keeps its previous bitmaps, because the setters come
+                                        // after getBitmap.
                                         e.printStackTrace();
+                                        Toast.makeText(activity, R.string.error_open_file,
+                                                        Toast.LENGTH_SHORT).show();
 
                                 }
                         }

@@ -37,15 +37,15 @@ public class PictureSaver
         {
                 try
                 {
-                        // A FileNotFoundException is swallowed, so the save task still goes on to
-                        // the media scan and the mode action.
+                        // A file that cannot be created clears the path, so onSaved reports the
+                        // failure instead of the mode action.
                         activity.getCanvas().saveToFile(1, path);
 
                         activity.getCanvas().setDrawing(false);
                 }
                 catch (FileNotFoundException e)
                 {
-
+                        activity.getPenSettings().setPath(null);
                 }
         }
 
@@ -193,7 +193,7 @@ public class PictureSaver
                         Intent scanFileIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                                         screenshotUri);
                         activity.sendBroadcast(scanFileIntent);
-                        progressDialog.hide();
+                        progressDialog.dismiss();
 
                         activity.getCanvas().getThread().setActive();
 
@@ -229,10 +229,16 @@ public class PictureSaver
                                 @Override
                                 protected void onSaved(String savePath)
                                 {
-                                        // super.onSaved runs first, so the dialog is hidden and
+                                        // super.onSaved runs first, so the dialog is dismissed and
                                         // drawing resumed before sharing or finishing.
                                         super.onSaved(savePath);
 
+                                        if (activity.getPenSettings().getPath() == null)
+                                        {
+                                                Toast.makeText(activity, R.string.error,
+                                                                Toast.LENGTH_SHORT).show();
+                                                return;
+                                        }
                                         pendingSave = false;
                                         if (mode == 3)
                                         {
