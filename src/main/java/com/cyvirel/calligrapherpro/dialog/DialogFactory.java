@@ -354,8 +354,8 @@ public class DialogFactory{
 
                 // Seeds the picker's history, and the color that OK takes until the picker reports
                 // one, with the current pen color.
-                colorPicker.setHistory(activity.getCanvas().getCurrentState().getStyle().getColor());
                 pickerColor = activity.getCanvas().getCurrentState().getStyle().getColor();
+                colorPicker.setHistory(pickerColor);
             } catch (Exception e) {
 
             }
