@@ -22,21 +22,20 @@ public class MyApplication extends Application{
     public void onCreate() {
         super.onCreate();
 
-        tracker = GoogleAnalytics.a((Context) this);
+        analytics = GoogleAnalytics.getInstance(this);
 
         // Constrói  rastreador
-        GoogleAnalytics t = tracker;
-        t.a(1800);
-        defaultTracker = t.a("UA-XXXXXXXX-X");
-        defaultTracker.a(true);
-        defaultTracker.c(true);
-        defaultTracker.b(true);
+        analytics.setLocalDispatchPeriod(1800);
+        defaultTracker = analytics.newTracker("UA-XXXXXXXX-X");
+        defaultTracker.enableExceptionReporting(true);
+        defaultTracker.enableAdvertisingIdCollection(true);
+        defaultTracker.enableAutoActivityTracking(true);
     }
 
     /**
      * Assigned once in onCreate and static, so other classes can reach them without a context.
      */
-    public static GoogleAnalytics tracker;
+    public static GoogleAnalytics analytics;
     public static Tracker defaultTracker;
 
 }
