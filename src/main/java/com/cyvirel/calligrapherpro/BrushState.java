@@ -26,7 +26,7 @@ public class BrushState {
     GradientLayer gradientEnd;
     // 1 gradient, 2 texture, 3 solid color, 4 eraser
     int mode = 3;
-    boolean flipped = false;
+    boolean stroking = false;
     boolean enabled = true;
 
     float angleX = 0;
@@ -114,9 +114,9 @@ public class BrushState {
 
     }
 
-    public void setFlipped(boolean flip){
+    public void setStroking(boolean stroke){
 
-        flipped = flip;
+        stroking = stroke;
     }
 
     public void setEraserMode(){
@@ -202,9 +202,9 @@ public class BrushState {
         return paint.getColor();
     }
 
-    public boolean isFlipped(){
+    public boolean isStroking(){
 
-        return flipped;
+        return stroking;
     }
 
     public boolean isEnabled(){return enabled;};

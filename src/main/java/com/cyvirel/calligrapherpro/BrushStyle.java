@@ -24,9 +24,9 @@ public class BrushStyle {
      */
     float angle = 0.785f;
     int alpha = 255;
-    int variant;
-    int offsetA;
-    int offsetB;
+    int shadowAngleProgress;
+    int shadowSizeProgress;
+    int shadowRadiusProgress;
     int color;
     float shadowRadius;
     float shadowDx;
@@ -110,11 +110,11 @@ public class BrushStyle {
         }
     }
 
-    public void setVariant(int variant, int offSetA, int offSetB) {
+    public void setShadowProgress(int angle, int size, int radius) {
 
-        this.variant = variant;
-        offsetA = offSetA;
-        offsetB = offSetB;
+        shadowAngleProgress = angle;
+        shadowSizeProgress = size;
+        shadowRadiusProgress = radius;
     }
 
     public void setTexture(Bitmap bitmap) {
@@ -139,9 +139,9 @@ public class BrushStyle {
         edgePaint.setStrokeWidth(2f);
     }
 
-    public int getVariant() {
+    public int getShadowAngleProgress() {
 
-        return variant;
+        return shadowAngleProgress;
     }
 
 
@@ -167,9 +167,9 @@ public class BrushStyle {
         }
     }
 
-    public int getOffsetB() {
+    public int getShadowRadiusProgress() {
 
-        return offsetB;
+        return shadowRadiusProgress;
     }
 
     public void setAlpha(int i) {
@@ -182,9 +182,9 @@ public class BrushStyle {
 
     }
 
-    public int getOffsetA() {
+    public int getShadowSizeProgress() {
 
-        return offsetA;
+        return shadowSizeProgress;
     }
 
     public int getSize() {

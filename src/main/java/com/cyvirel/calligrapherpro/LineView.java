@@ -23,8 +23,8 @@ public class LineView extends View {
     float radius=10;
     float dx=5;
     float dy=5;
-    float angle=1;
-    float angle1=0;
+    float directionX=1;
+    float directionY=0;
     float sizeViewer=1;
 
     // Colors
@@ -96,8 +96,8 @@ public class LineView extends View {
         paint.setColor(color);
         paint.setStrokeWidth(strokeWidth);
         paint.setStyle(Paint.Style.STROKE);
-        // The shadow offset is the (dx, dy) step scaled by the cosine and sine set in setAngel.
-        paint.setShadowLayer(radius, angle * dx , angle1 * dy, colorShadow);
+        // The shadow offset is the (dx, dy) step scaled by the cosine and sine set in setAngle.
+        paint.setShadowLayer(radius, directionX * dx , directionY * dy, colorShadow);
 
     }
 
@@ -107,8 +107,8 @@ public class LineView extends View {
         radius=0;
         dx=0;
         dy=0;
-        angle=1;
-        angle1=0;
+        directionX=1;
+        directionY=0;
         this.updatePath();
         invalidate();
     }
@@ -131,7 +131,7 @@ public class LineView extends View {
 
         paint.setColor(colorPen);
         paint.setStrokeWidth(strokeWidth);
-        paint.setShadowLayer(radius, angle * dx , angle1 * dy, colorShadow);
+        paint.setShadowLayer(radius, directionX * dx , directionY * dy, colorShadow);
 
         invalidate();
     }
@@ -144,13 +144,13 @@ public class LineView extends View {
 
     public float getDx(){
 
-        return dx*angle;
+        return dx*directionX;
 
     }
 
     public float getDy(){
 
-        return dy*angle1;
+        return dy*directionY;
 
     }
 
@@ -182,12 +182,12 @@ public class LineView extends View {
         this.computeCenter();
     }
 
-    public void setAngel(float angle){
+    public void setAngle(float angle){
 
         // Converts degrees to a direction: 0 gives (1, 0) and 90 gives (0, 1), pointing down on
         // screen.
-        this.angle=(float)Math.cos((((float)angle / 180)) * Math.PI);
-        this.angle1=(float)Math.sin((((float)angle / 180)) * Math.PI);
+        this.directionX=(float)Math.cos((((float)angle / 180)) * Math.PI);
+        this.directionY=(float)Math.sin((((float)angle / 180)) * Math.PI);
         this.updatePath();
         invalidate();
     }

@@ -133,10 +133,10 @@ import java.util.ArrayList;
 	// Начало штриха. Помечаем начало штриха для undo.
 	public void beginStroke() {
 		currentStroke = new StrokeBounds(-1, -1, -1, -1, null);
-		// Short frame delay while a stroke is drawn. run() lets it grow again once the flipped
+		// Short frame delay while a stroke is drawn. run() lets it grow again once the stroking
 		// flag is cleared.
 		frameDelay = 5;
-		canvasState.setFlipped(true); // Помечаем, что штрих рисуется
+		canvasState.setStroking(true); // Помечаем, что штрих рисуется
 		// Width factor that modes 2 and 4 start each stroke from. They move it toward a target in
 		// small steps.
 		pressureScale = 0.3f;
@@ -594,7 +594,7 @@ import java.util.ArrayList;
 	// Wrapper for labelling bitmap state
 	public void endStroke() {
 		// Clearing the flag lets run() slow its frame rate again and apply the draw filter.
-		canvasState.setFlipped(false);
+		canvasState.setStroking(false);
 		backCanvas.getUndo().commit(readBitmap());
 		lastX = -1f;
 		lastY = -1f;
@@ -776,11 +776,11 @@ import java.util.ArrayList;
 							default:
 								break;
 							}
-							if (!canvasState.isFlipped() && canvasState.isEnabled()) {
+							if (!canvasState.isStroking() && canvasState.isEnabled()) {
 								surfaceCanvas.setDrawFilter(drawFilter);
 							}
 							surfaceCanvas.drawBitmap(canvasState.getCanvasBitmap(), 0, 0, bitmapPaint);
-							if (! canvasState.isFlipped()) { 
+							if (! canvasState.isStroking()) { 
 								// Вне штриха постепенно увеличиваем задержку кадров
 								try { 
 									// Between strokes each frame waits 5 ms longer, up to 150 ms,

@@ -43,9 +43,9 @@ public class DialogFactory{
      */
     int paperChoice = 1;
     com.larswerkman.lobsterpicker.LobsterPicker colorPicker = null;
-    com.larswerkman.lobsterpicker.LobsterPicker altColorPicker = null;
+    com.larswerkman.lobsterpicker.LobsterPicker backgroundColorPicker = null;
     int pickerColor = 1;
-    int altPickerColor;
+    int backgroundPickerColor;
     /**
      * Shared by the texture-size dialog (id 3) and the custom paper dialog (id 9). 200 equals 10 *
      * 15 + 50, the texture slider's value at progress 15.
@@ -405,31 +405,31 @@ public class DialogFactory{
             builder.setView(myview);
 
             try {
-                altColorPicker = (com.larswerkman.lobsterpicker.LobsterPicker)myview.findViewById(R.id.lobsterpicker);
+                backgroundColorPicker = (com.larswerkman.lobsterpicker.LobsterPicker)myview.findViewById(R.id.lobsterpicker);
 
                 com.larswerkman.lobsterpicker.sliders.LobsterShadeSlider shadeSlider = (com.larswerkman.lobsterpicker.sliders.LobsterShadeSlider)myview.findViewById(R.id.shadeslider);
                 com.larswerkman.lobsterpicker.sliders.LobsterOpacitySlider opacitySlider = (com.larswerkman.lobsterpicker.sliders.LobsterOpacitySlider)myview.findViewById(R.id.opacityslider);
 
-                altColorPicker.addDecorator(shadeSlider);
-                altColorPicker.addDecorator(opacitySlider);
+                backgroundColorPicker.addDecorator(shadeSlider);
+                backgroundColorPicker.addDecorator(opacitySlider);
 
-                altColorPicker.setColorHistoryEnabled(true);
+                backgroundColorPicker.setColorHistoryEnabled(true);
 
                 // This picker's history is seeded with white, not with the current background.
-                altColorPicker.setHistory(Color.WHITE);
+                backgroundColorPicker.setHistory(Color.WHITE);
                 // Until the picker reports a color, OK keeps the current background.
-                altPickerColor = activity.getPenSettings().getBackgroundColor();
+                backgroundPickerColor = activity.getPenSettings().getBackgroundColor();
 
                 // Here the listener is added after the sliders, the reverse of the pen picker's
-                // order. Both callbacks keep altPickerColor current.
-                altColorPicker.addOnColorListener(new OnColorListener(){
+                // order. Both callbacks keep backgroundPickerColor current.
+                backgroundColorPicker.addOnColorListener(new OnColorListener(){
 
                     public void onColorChanged(int color) {
-                        altPickerColor = color;
+                        backgroundPickerColor = color;
                     }
 
                     public void onColorSelected(int color) {
-                        altPickerColor = color;
+                        backgroundPickerColor = color;
                     }
                 });
 
@@ -449,11 +449,11 @@ public class DialogFactory{
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
 
-                            altColorPicker.setHistory(altPickerColor);
-                            int a = Color.alpha(altPickerColor);
-                            int r = Color.red(altPickerColor);
-                            int g = Color.green(altPickerColor);
-                            int b = Color.blue(altPickerColor);
+                            backgroundColorPicker.setHistory(backgroundPickerColor);
+                            int a = Color.alpha(backgroundPickerColor);
+                            int r = Color.red(backgroundPickerColor);
+                            int g = Color.green(backgroundPickerColor);
+                            int b = Color.blue(backgroundPickerColor);
                             // blend the transparency onto white to get an opaque color
                             float alph = 1.0f - a / 255f;
                             int opaqueColor = Color.argb(255, (int)(r+(255-r)*alph),(int)(g+(255-g)*alph),(int)(b+(255-b)*alph));

@@ -75,16 +75,16 @@ public class ShadowDialogFragment extends DialogFragment implements DialogInterf
         // define angle
         angleSeekBar.setMax(360);
 
-        int defaultAngle = activity.getCanvas().getCurrentState().getStyle().getVariant();
+        int defaultAngle = activity.getCanvas().getCurrentState().getStyle().getShadowAngleProgress();
         // No listener is attached yet, so this call does not reach the preview; the next line sets
         // the preview itself. SeekBar clamps a stored angle outside 0..360.
         angleSeekBar.setProgress(defaultAngle);
-        lineView.setAngel(defaultAngle);
+        lineView.setAngle(defaultAngle);
 
         angleSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                lineView.setAngel(progress);
+                lineView.setAngle(progress);
             }
 
             @Override
@@ -100,7 +100,7 @@ public class ShadowDialogFragment extends DialogFragment implements DialogInterf
         // define size
         sizeSeekBar.setMax(50);
 
-        int defaultSize = activity.getCanvas().getCurrentState().getStyle().getOffsetA();
+        int defaultSize = activity.getCanvas().getCurrentState().getStyle().getShadowSizeProgress();
         // A stored size above 50 is clamped to the slider's range.
         sizeSeekBar.setProgress(defaultSize);
         lineView.setSize(defaultSize);
@@ -125,7 +125,7 @@ public class ShadowDialogFragment extends DialogFragment implements DialogInterf
         // define radius
         radiusSeekBar.setMax(100);
 
-        int defaultRadius = activity.getCanvas().getCurrentState().getStyle().getOffsetB();
+        int defaultRadius = activity.getCanvas().getCurrentState().getStyle().getShadowRadiusProgress();
         // A stored radius above 100 is clamped to the slider's range.
         radiusSeekBar.setProgress(defaultRadius);
         lineView.setRadius(defaultRadius);
@@ -153,7 +153,7 @@ public class ShadowDialogFragment extends DialogFragment implements DialogInterf
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 activity.getCanvas().getCurrentState().getStyle().setShadow(lineView.getRadius(),lineView.getDx(),lineView.getDy());
-                activity.getCanvas().getCurrentState().getStyle().setVariant(angleSeekBar.getProgress(),sizeSeekBar.getProgress(),radiusSeekBar.getProgress());
+                activity.getCanvas().getCurrentState().getStyle().setShadowProgress(angleSeekBar.getProgress(),sizeSeekBar.getProgress(),radiusSeekBar.getProgress());
                 dialog.dismiss();
             }
         });

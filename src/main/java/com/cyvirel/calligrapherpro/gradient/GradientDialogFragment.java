@@ -73,7 +73,7 @@ public class GradientDialogFragment extends DialogFragment implements DialogInte
 		case 2:
 			g.setNumGradientLayout(2);
 			this.numGradientLayer = 2;
-			g.setGragiemtItem2(g2);
+			g.setGradientItem2(g2);
 			updateModeLogos(g2.getType());
 			g2.setSelected(true);
 			updateColorLogos(g2);
@@ -83,7 +83,7 @@ public class GradientDialogFragment extends DialogFragment implements DialogInte
 		case 3:
 			g.setNumGradientLayout(3);
 			this.numGradientLayer = 3;
-			g.setGragiemtItem3(g3);
+			g.setGradientItem3(g3);
 			updateModeLogos(g3.getType());
 			g3.setSelected(true);
 			updateColorLogos(g3);
@@ -291,7 +291,7 @@ public class GradientDialogFragment extends DialogFragment implements DialogInte
 	 * These are shared by all three slider listeners and are reset from the given colour each time
 	 * a picker opens.
 	 */
-	int RED = 100, GREEN = 100, BLUE = 100;
+	int red = 100, green = 100, blue = 100;
 	public Dialog createColorPickerDialog(final int layer, final GradientView g, int color)
 	{
 		AlertDialog.Builder b = new AlertDialog.Builder(activity);
@@ -302,9 +302,9 @@ public class GradientDialogFragment extends DialogFragment implements DialogInte
 		// The alpha of the incoming colour is dropped, and Color.rgb always yields an opaque
 		// colour. A colour picked here is therefore never transparent, even if OK is pressed
 		// without moving a slider.
-		RED = Color.red(color);
-		GREEN = Color.green(color);
-		BLUE = Color.blue(color);
+		red = Color.red(color);
+		green = Color.green(color);
+		blue = Color.blue(color);
 
 		final TextView tr = (TextView)v.findViewById(R.id.tvr);
 		final TextView tg = (TextView)v.findViewById(R.id.tvg);
@@ -315,27 +315,27 @@ public class GradientDialogFragment extends DialogFragment implements DialogInte
 		final FrameLayout fl = (FrameLayout)v.findViewById(R.id.frameLayout1);
 
 		fl.setBackgroundColor(color);
-		tr.setText(RED + "");
-		tg.setText(GREEN + "");
-		tb.setText(BLUE + "");
+		tr.setText(red + "");
+		tg.setText(green + "");
+		tb.setText(blue + "");
 		// The maximum must be raised before setProgress, or values above the SeekBar default of
 		// 100 would be clamped.
 		seekr.setMax(255);
 		seekg.setMax(255);
 		seekb.setMax(255);
-		seekr.setProgress(RED);
-		seekg.setProgress(GREEN);
-		seekb.setProgress(BLUE);
-		finalcolor = Color.rgb(RED, GREEN, BLUE);
+		seekr.setProgress(red);
+		seekg.setProgress(green);
+		seekb.setProgress(blue);
+		finalcolor = Color.rgb(red, green, blue);
 
 		seekr.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
 			{
-				RED = progress;
+				red = progress;
 				tr.setText(progress + "");
-				finalcolor = Color.rgb(RED, GREEN, BLUE);
+				finalcolor = Color.rgb(red, green, blue);
 				fl.setBackgroundColor(finalcolor);
 			}
 
@@ -357,9 +357,9 @@ public class GradientDialogFragment extends DialogFragment implements DialogInte
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
 			{
-				GREEN = progress;
+				green = progress;
 				tg.setText(progress + "");
-				finalcolor = Color.rgb(RED, GREEN, BLUE);
+				finalcolor = Color.rgb(red, green, blue);
 				fl.setBackgroundColor(finalcolor);
 			}
 
@@ -381,9 +381,9 @@ public class GradientDialogFragment extends DialogFragment implements DialogInte
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
 			{
-				BLUE = progress;
+				blue = progress;
 				tb.setText(progress + "");
-				finalcolor = Color.rgb(RED, GREEN, BLUE);
+				finalcolor = Color.rgb(red, green, blue);
 				fl.setBackgroundColor(finalcolor);
 			}
 
@@ -553,39 +553,39 @@ public class GradientDialogFragment extends DialogFragment implements DialogInte
 			color1 = g1.getStartColor();
 			color2 = g1.getEndColor();
 			updateColorLogos(g1);
-			g.setGragiemtItem1(g1);
+			g.setGradientItem1(g1);
 			g.setNumGradientLayout(1);
 			g.refreshLayers();
 		}
 		else{
 			g1 = new GradientLayer(color1, color2, 0,0,0,g.sizeX, g.sizeY);
-			g.setGragiemtItem1(g1);
+			g.setGradientItem1(g1);
 			selectLayer(1);
 			g1.setSelected(true);
 			g.refreshLayers();
 		}
 		
 		if (g2 != null){
-			g.setGragiemtItem2(g2);
+			g.setGradientItem2(g2);
 			g.setNumGradientLayout(2);
 			g.refreshLayers();
 		}
 		else{
 			g2 = new GradientLayer();
-			g.setGragiemtItem2(g2);
+			g.setGradientItem2(g2);
 			// A new layer 2 gets the transparent mid colour at its start and layer 3 at its end.
 			// The swap and randomize logic read which end is transparent from this.
 			g2.setStartColor(g1.getMidColor());
 		}
 		
 		if (g3 != null){
-			g.setGragiemtItem3(g3);
+			g.setGradientItem3(g3);
 			g.setNumGradientLayout(3);
 			g.refreshLayers();
 		}
 		else{
 			g3 = new GradientLayer();
-			g.setGragiemtItem3(g3);
+			g.setGradientItem3(g3);
 			g3.setEndColor(g1.getMidColor());
 		}
 		

@@ -406,16 +406,16 @@ public class GradientView extends View implements View.OnTouchListener{
         return true;
     }
 
-    public void setGragiemtItem1(GradientLayer gragiemtItem1) {
-        this.gradientItem1 = gragiemtItem1;
+    public void setGradientItem1(GradientLayer gradientItem1) {
+        this.gradientItem1 = gradientItem1;
     }
 
-    public void setGragiemtItem2(GradientLayer gragiemtItem2) {
-        this.gradientItem2 = gragiemtItem2;
+    public void setGradientItem2(GradientLayer gradientItem2) {
+        this.gradientItem2 = gradientItem2;
     }
 
-    public void setGragiemtItem3(GradientLayer gragiemtItem3) {
-        this.gradientItem3 = gragiemtItem3;
+    public void setGradientItem3(GradientLayer gradientItem3) {
+        this.gradientItem3 = gradientItem3;
     }
 
     public void setImglayergrad1(ImageView imglayergrad1) {

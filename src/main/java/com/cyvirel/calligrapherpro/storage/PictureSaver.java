@@ -33,7 +33,7 @@ public class PictureSaver
                 this.activity = _act;
         }
 
-        private void reloadPicture(String path)
+        private void writePicture(String path)
         {
                 try
                 {
@@ -180,7 +180,7 @@ public class PictureSaver
                         // onSaved resumes it.
                         activity.getCanvas().getThread().setIdle();
                         String savePath = uniquePath(getSaveDirectory());
-                        reloadPicture(savePath);
+                        writePicture(savePath);
 
                         return savePath;
                 }
