@@ -202,7 +202,7 @@ public class BackCanvas extends SurfaceView implements SurfaceHolder.Callback {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
 
-        boolean EventHandled = false;
+        boolean eventHandled = false;
 
         // Touches are consumed only while the render thread is active; otherwise false lets the
         // event pass on.
@@ -333,11 +333,11 @@ public class BackCanvas extends SurfaceView implements SurfaceHolder.Callback {
                 break;
             }
 
-            EventHandled = true;
+            eventHandled = true;
 
         }
 
-        return EventHandled;
+        return eventHandled;
     }
 
     @Override

@@ -96,7 +96,7 @@ public class BrushState {
         gradientFill = gradient;
     }
 
-    public void setGradient(GradientLayer bitmap, GradientLayer start, GradientLayer end){
+    public void setGradient(GradientLayer fill, GradientLayer start, GradientLayer end){
 
         mode = 1;
         paint.reset();
@@ -107,7 +107,7 @@ public class BrushState {
         // canvasBitmap must be set first. The gradient is rendered at canvas size and replaces the
         // texture bitmap. start and end only feed the renderer and are not stored in gradientStart
         // or gradientEnd.
-        GradientRenderer gradientRenderer = new GradientRenderer(bitmap,start,end,canvasBitmap.getWidth(),canvasBitmap.getHeight());
+        GradientRenderer gradientRenderer = new GradientRenderer(fill,start,end,canvasBitmap.getWidth(),canvasBitmap.getHeight());
 
         textureBitmap = gradientRenderer.getBitmap();
 
@@ -136,9 +136,9 @@ public class BrushState {
         canvasBitmap = bitmap;
     }
 
-    public void setGradientStart(GradientLayer bitmap){
+    public void setGradientStart(GradientLayer layer){
 
-        gradientStart=bitmap;
+        gradientStart=layer;
     }
 
     public void setEnabled(boolean enableGpu){
@@ -157,9 +157,9 @@ public class BrushState {
 
     }
 
-    public void setGradientEnd(GradientLayer bitmap){
+    public void setGradientEnd(GradientLayer layer){
 
-        gradientEnd=bitmap;
+        gradientEnd=layer;
     }
 
     public BrushStyle getStyle(){

@@ -355,13 +355,13 @@ import java.util.ArrayList;
 						// Parallelogram from the previous to the current curve point, spread ±half
 						// the nib offset around the centre line. Its two long sides are then
 						// redrawn with the edge paint.
-						Path macros = new Path();
-						macros.moveTo(prevX - brushSettings.getOffsetX() / 2f, prevY + brushSettings.getOffsetY() / 2f);
-						macros.lineTo(prevX + brushSettings.getOffsetX() / 2f, prevY - brushSettings.getOffsetY() / 2f);
-						macros.lineTo(curveX + brushSettings.getOffsetX() / 2f, curveY - brushSettings.getOffsetY() / 2f);
-						macros.lineTo(curveX - brushSettings.getOffsetX() / 2f, curveY + brushSettings.getOffsetY() / 2f);
-						macros.lineTo(prevX - brushSettings.getOffsetX() / 2f, prevY + brushSettings.getOffsetY() / 2f);
-						strokeCanvas.drawPath(macros, brushSettings.getStrokePaint());
+						Path nibPath = new Path();
+						nibPath.moveTo(prevX - brushSettings.getOffsetX() / 2f, prevY + brushSettings.getOffsetY() / 2f);
+						nibPath.lineTo(prevX + brushSettings.getOffsetX() / 2f, prevY - brushSettings.getOffsetY() / 2f);
+						nibPath.lineTo(curveX + brushSettings.getOffsetX() / 2f, curveY - brushSettings.getOffsetY() / 2f);
+						nibPath.lineTo(curveX - brushSettings.getOffsetX() / 2f, curveY + brushSettings.getOffsetY() / 2f);
+						nibPath.lineTo(prevX - brushSettings.getOffsetX() / 2f, prevY + brushSettings.getOffsetY() / 2f);
+						strokeCanvas.drawPath(nibPath, brushSettings.getStrokePaint());
 						strokeCanvas.drawLine(prevX - brushSettings.getOffsetX() / 2f, prevY +
 								brushSettings.getOffsetY() / 2f, curveX - 
 								brushSettings.getOffsetX() / 2f, curveY + 

@@ -58,24 +58,24 @@ public class GradientRenderer {
         return bitmap;
     }
 
-    public Shader createShader(GradientLayer gradientItems) {
+    public Shader createShader(GradientLayer gradientItem) {
         Shader newShader;
         // A view coordinate is scaled to bitmap pixels. With a scale of 1000 and a width of 2000,
         // x = 250 becomes 500.
-        float startX = gradientItems.getStartX() * width / GradientLayer.getScaleX();
-        float endX = gradientItems.getEndX() * width / GradientLayer.getScaleX();
-        float startY = gradientItems.getStartY() * height / GradientLayer.getScaleY();
-        float endY = gradientItems.getEndY() * height / GradientLayer.getScaleY();
-        switch (gradientItems.getType()) {
+        float startX = gradientItem.getStartX() * width / GradientLayer.getScaleX();
+        float endX = gradientItem.getEndX() * width / GradientLayer.getScaleX();
+        float startY = gradientItem.getStartY() * height / GradientLayer.getScaleY();
+        float endY = gradientItem.getEndY() * height / GradientLayer.getScaleY();
+        switch (gradientItem.getType()) {
             case 0:
-                newShader = new LinearGradient(startX, startY, endX, endY, gradientItems.getStartColor(), gradientItems.getEndColor(), Shader.TileMode.CLAMP);
+                newShader = new LinearGradient(startX, startY, endX, endY, gradientItem.getStartColor(), gradientItem.getEndColor(), Shader.TileMode.CLAMP);
                 break;
             case 1:
-                float percentage = gradientItems.updateRadius();
+                float layerRadius = gradientItem.updateRadius();
                 // The radius is the layer's updateRadius value times the average of the x and y
                 // scale factors. Factors of 2 and 2 give a radius of 2 × that value.
-                float radius = ((width / GradientLayer.getScaleX() / 2.0f) + (height / GradientLayer.getScaleY() / 2.0f)) * percentage;
-                newShader = new RadialGradient(startX, startY, radius, gradientItems.getStartColor(), gradientItems.getEndColor(), Shader.TileMode.CLAMP);
+                float radius = ((width / GradientLayer.getScaleX() / 2.0f) + (height / GradientLayer.getScaleY() / 2.0f)) * layerRadius;
+                newShader = new RadialGradient(startX, startY, radius, gradientItem.getStartColor(), gradientItem.getEndColor(), Shader.TileMode.CLAMP);
                 break;
             default:
                 // With no shader the paint draws its plain colour.

@@ -94,11 +94,11 @@ public class GradientView extends View implements View.OnTouchListener{
     /**
      * Creates a new gradient shader for the provided gradient item.
      */
-    private Shader createShader(GradientLayer gradientItems) {
+    private Shader createShader(GradientLayer gradientItem) {
         Shader shader = null;
         switch (mode) {
             case 0:
-                shader = new LinearGradient( startX, startY, (currentX), (currentY), gradientItems.getStartColor(), gradientItems.getEndColor(), Shader.TileMode.CLAMP);
+                shader = new LinearGradient( startX, startY, (currentX), (currentY), gradientItem.getStartColor(), gradientItem.getEndColor(), Shader.TileMode.CLAMP);
                 break;
             case 1:
                 Float sX = startX;
@@ -110,7 +110,7 @@ public class GradientView extends View implements View.OnTouchListener{
                 // (3,4) gives sqrt(26), about 5.10.
                 Double dist = Math.sqrt( (sX - cX) * (sX - cX) + 1 + (sY - cY) * (sY - cY) );
                 // radius calculation
-                shader = new RadialGradient(startX, startY, dist.floatValue(), gradientItems.getStartColor(), gradientItems.getEndColor(), Shader.TileMode.CLAMP);
+                shader = new RadialGradient(startX, startY, dist.floatValue(), gradientItem.getStartColor(), gradientItem.getEndColor(), Shader.TileMode.CLAMP);
                 break;
         }
         return shader;
@@ -119,14 +119,14 @@ public class GradientView extends View implements View.OnTouchListener{
     /**
      * Builds the shader from the layer's stored points and type. An unknown type yields null.
      */
-    private Shader createGradientShader(GradientLayer gradientItems) {
+    private Shader createGradientShader(GradientLayer gradientItem) {
         Shader shader = null;
-        switch (gradientItems.getType()) {
+        switch (gradientItem.getType()) {
             case 0:
-                shader = new LinearGradient(gradientItems.getStartX(), gradientItems.getStartY(), gradientItems.getEndX(), gradientItems.getEndY(), gradientItems.getStartColor(), gradientItems.getEndColor(), Shader.TileMode.CLAMP);
+                shader = new LinearGradient(gradientItem.getStartX(), gradientItem.getStartY(), gradientItem.getEndX(), gradientItem.getEndY(), gradientItem.getStartColor(), gradientItem.getEndColor(), Shader.TileMode.CLAMP);
                 break;
             case 1:
-                shader = new RadialGradient(gradientItems.getStartX(), gradientItems.getStartY(), gradientItems.updateRadius(), gradientItems.getStartColor(), gradientItems.getEndColor(), Shader.TileMode.CLAMP);
+                shader = new RadialGradient(gradientItem.getStartX(), gradientItem.getStartY(), gradientItem.updateRadius(), gradientItem.getStartColor(), gradientItem.getEndColor(), Shader.TileMode.CLAMP);
                 break;
         }
         return shader;
@@ -186,33 +186,33 @@ public class GradientView extends View implements View.OnTouchListener{
         invalidate();
     }
 
-    public void setLayerValue(int type, int id) {
+    public void setLayerValue(int type, int color) {
         switch (numGradientLayout) {
             case 1:
                 // type 1 sets the start colour. Every other value sets the end colour.
                 if(type==1){
-                    this.gradientItem1.setStartColor(id);
+                    this.gradientItem1.setStartColor(color);
                 }
                 else{
-                    this.gradientItem1.setEndColor(id);
+                    this.gradientItem1.setEndColor(color);
                 }
                 break;
 
             case 2:
                 if(type ==1){
-                    this.gradientItem2.setStartColor(id);
+                    this.gradientItem2.setStartColor(color);
                 }
                 else{
-                    this.gradientItem2.setEndColor(id);
+                    this.gradientItem2.setEndColor(color);
                 }
                 break;
 
             case 3:
                 if(type == 1){
-                    this.gradientItem3.setStartColor(id);
+                    this.gradientItem3.setStartColor(color);
                 }
                 else{
-                    this.gradientItem3.setEndColor(id);
+                    this.gradientItem3.setEndColor(color);
                 }
                 break;
         }
@@ -430,22 +430,22 @@ public class GradientView extends View implements View.OnTouchListener{
         this.imageLayer3 = imglayergrad3;
     }
 
-    public void setMode(int id){
+    public void setMode(int mode){
         // The preview mode and the active layer's stored type are set together so the live shader
         // and the stored shader agree.
-        this.mode = id;
+        this.mode = mode;
         switch (getNumGradientLayout()) {
 
             case 1:
-                gradientItem1.setType(id);
+                gradientItem1.setType(mode);
                 break;
 
             case 2:
-                gradientItem2.setType(id);
+                gradientItem2.setType(mode);
                 break;
 
             case 3:
-                gradientItem3.setType(id);
+                gradientItem3.setType(mode);
                 break;
         }
     }
