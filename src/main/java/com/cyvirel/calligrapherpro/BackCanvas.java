@@ -82,23 +82,16 @@ public class BackCanvas extends SurfaceView implements SurfaceHolder.Callback {
      * Halfway point of two coordinates, in either argument order: midpoint(30, 10) = 10 + 10 = 20.
      */
     static float midpoint(float x, float y) {
-        float absolute = Math.abs(x - y);
-        float dist = absolute / 2;
-        float lesser = Math.min(x, y);
-        float midpoint = lesser + dist;
-        return midpoint;
+        return Math.min(x, y) + Math.abs(x - y) / 2;
     }
 
     /**
      * Straight-line distance between two points; (0,0) to (3,4) gives 5.
      */
     static float distance(float x0, float y0, float x1, float y1){
-        float pointerX = x0 - x1;
-        float pointerY = y0  - y1;
-        float squaredX = pointerX * pointerX;
-        float squaredY = pointerY * pointerY;
-        float squaredSum = (squaredX + squaredY);
-        return (float) Math.sqrt(squaredSum);
+        float dx = x0 - x1;
+        float dy = y0  - y1;
+        return (float) Math.sqrt(dx * dx + dy * dy);
     }
 
     public static float getScreenHeight() {

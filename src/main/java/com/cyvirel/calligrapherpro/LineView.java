@@ -87,9 +87,9 @@ public class LineView extends View {
         for(int i=0;i<50;i++){
             double u =  (((double)i / 10) - 2.5);
             if(i==0){
-                path.moveTo((float)(centerX/3f * u)+centerX,(float)(Math.pow(Math.E, -u * u) * u) * (float)centerY*1.5f+centerY);
+                path.moveTo((float)(centerX/3f * u)+centerX,(float)(Math.pow(Math.E, -u * u) * u) * centerY*1.5f+centerY);
             }else{
-                path.lineTo((float)(centerX/3f * u)+centerX, ((float) (Math.pow(Math.E, -u * u) * u)) * (float)centerY*1.5f+centerY);
+                path.lineTo((float)(centerX/3f * u)+centerX, ((float) (Math.pow(Math.E, -u * u) * u)) * centerY*1.5f+centerY);
             }
         }
 
@@ -186,8 +186,8 @@ public class LineView extends View {
 
         // Converts degrees to a direction: 0 gives (1, 0) and 90 gives (0, 1), pointing down on
         // screen.
-        this.directionX=(float)Math.cos((((float)angle / 180)) * Math.PI);
-        this.directionY=(float)Math.sin((((float)angle / 180)) * Math.PI);
+        this.directionX=(float)Math.cos(angle / 180 * Math.PI);
+        this.directionY=(float)Math.sin(angle / 180 * Math.PI);
         this.updatePath();
         invalidate();
     }

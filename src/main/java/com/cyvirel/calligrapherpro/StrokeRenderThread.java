@@ -261,7 +261,7 @@ import java.util.ArrayList;
 							pressureRatio = 1f;
 						}
 					}
-					pressure = (float) (pressureRatio);
+					pressure = pressureRatio;
 					// Difference between the target and the current width factor, spread over the
 					// lines of this curve.
 					pressureStep = pressure - pressureScale; 
@@ -438,7 +438,7 @@ import java.util.ArrayList;
 					}
 					// The direction factor is the target width factor and is approached in the
 					// same way as in mode 2.
-					pressure = (float) (angleAlpha); 
+					pressure = angleAlpha; 
 					pressureStep = pressure - pressureScale; 
 					segmentCount = (int) (Math.abs(lastX - cx) + Math.abs(lastY - cy)); 
 
@@ -570,12 +570,10 @@ import java.util.ArrayList;
 			// Transparent, so background layers drawn under the bitmap show through.
 			canvasState.getCanvasBitmap().eraseColor(Color.argb(0, 255, 255, 255));
 		}
-		Bitmap b = canvasState.getCanvasBitmap();
 		// Both canvases draw into the canvas bitmap. run() draws each frame on its own locked
 		// surface canvas.
-		surfaceCanvas = new Canvas(b);
-		Bitmap c = canvasState.getCanvasBitmap();
-		strokeCanvas = new Canvas(c);
+		surfaceCanvas = new Canvas(canvasState.getCanvasBitmap());
+		strokeCanvas = new Canvas(canvasState.getCanvasBitmap());
 		bitmapWidth = canvasState.getCanvasBitmap().getWidth();
 		bitmapHeight = canvasState.getCanvasBitmap().getHeight();
 		// The bitmap size goes in as the viewport's view size and the screen size as its canvas

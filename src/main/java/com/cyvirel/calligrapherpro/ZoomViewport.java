@@ -62,19 +62,17 @@ public class ZoomViewport {
 		// Steps are delta / viewWidth, for example 100 / 1000 = 0.1, and are rescaled above 1.5. A
 		// single step can pass fitZoom or maxZoom.
 		if (zoom > fitZoom || delta > 0f) {
-            float z = zoom;
-            if (Math.abs(z) > 1.5) {
+            if (Math.abs(zoom) > 1.5) {
             	zoomStep = ((viewWidth + delta) / viewWidth - 1f) * zoom / (maxZoom / 8f);
             } else {
                  zoomStep = (viewWidth + delta) / viewWidth - 1f;
             }
             if ((zoom < maxZoom) && (delta > 0f)) {
-            	zoom = z + zoomStep;
+            	zoom += zoomStep;
                 displayZoom = zoom;                              
             } 
             if (delta < 0f) {
-            	z = zoom;
-                zoom = z + zoomStep;
+                zoom += zoomStep;
                 displayZoom = zoom;
                 if (zoom > canvasWidth / viewWidth * 1.5) {
                 	if (Math.abs(panX) > 0f) {

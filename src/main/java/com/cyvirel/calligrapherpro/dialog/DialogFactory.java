@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.net.Uri;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -900,9 +899,6 @@ public class DialogFactory{
             redComponent = Color.red(currentColor);
             greenComponent = Color.green(currentColor);
             blueComponent = Color.blue(currentColor);
-
-            new Paint();
-            final float ssize = activity.getCanvas().getCurrentState().getStyle().getSize();
 
             final SeekBar seekBarAngle = (SeekBar)myview.findViewById(R.id.seekBarShadowAngle);
             final SeekBar seekBarSize = (SeekBar)myview.findViewById(R.id.seekBarShadowSize);

@@ -45,7 +45,7 @@ public class GradientLayer {
 		endY = endy;
 		// For radial layers, drawBitmap recomputes radius as the plain distance, so this value
 		// holds only until then.
-		radius = (float) Math.abs((startx - endx)*(startx - endx) + (starty - endy)*(starty - endy));
+		radius = Math.abs((startx - endx)*(startx - endx) + (starty - endy)*(starty - endy));
 		
 		drawBitmap(false);
 	}
@@ -123,11 +123,7 @@ public class GradientLayer {
 		int g2 = Color.green(endColor);
 		int b2 = Color.blue(endColor);
 		
-		int alpha = 0;
-		
-		int newcolor = Color.argb(alpha, r1/2 + r2/2, g1/2 + g2/2, b1/2 + b2/2);
-		
-		return newcolor;
+		return Color.argb(0, r1/2 + r2/2, g1/2 + g2/2, b1/2 + b2/2);
 	}
 	
 	/**

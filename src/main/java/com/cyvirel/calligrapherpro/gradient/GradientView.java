@@ -98,19 +98,15 @@ public class GradientView extends View implements View.OnTouchListener{
         Shader shader = null;
         switch (mode) {
             case 0:
-                shader = new LinearGradient( startX, startY, (currentX), (currentY), gradientItem.getStartColor(), gradientItem.getEndColor(), Shader.TileMode.CLAMP);
+                shader = new LinearGradient( startX, startY, currentX, currentY, gradientItem.getStartColor(), gradientItem.getEndColor(), Shader.TileMode.CLAMP);
                 break;
             case 1:
-                Float sX = startX;
-                Float cX = currentX;
-                Float sY = startY;
-                Float cY = currentY;
                 // The +1 keeps the radius above zero, since RadialGradient rejects a radius of 0.
                 // On ACTION_DOWN start and end are equal, so the radius is 1. A drag from (0,0) to
                 // (3,4) gives sqrt(26), about 5.10.
-                Double dist = Math.sqrt( (sX - cX) * (sX - cX) + 1 + (sY - cY) * (sY - cY) );
+                float dist = (float) Math.sqrt( (startX - currentX) * (startX - currentX) + 1 + (startY - currentY) * (startY - currentY) );
                 // radius calculation
-                shader = new RadialGradient(startX, startY, dist.floatValue(), gradientItem.getStartColor(), gradientItem.getEndColor(), Shader.TileMode.CLAMP);
+                shader = new RadialGradient(startX, startY, dist, gradientItem.getStartColor(), gradientItem.getEndColor(), Shader.TileMode.CLAMP);
                 break;
         }
         return shader;
@@ -166,20 +162,17 @@ public class GradientView extends View implements View.OnTouchListener{
             // Layer 1's paint is not reset, so it keeps its anti-alias flag. Layers 2 and 3 are
             // reset first. Any other layer number rebuilds nothing.
             case 1:
-                Shader mShader = createShader(gradientItem1);
-                this.paintLayer1.setShader(mShader);
+                this.paintLayer1.setShader(createShader(gradientItem1));
                 break;
 
             case 2:
-                Shader mShader2 = createShader(gradientItem2);
                 this.paintLayer2.reset();
-                this.paintLayer2.setShader(mShader2);
+                this.paintLayer2.setShader(createShader(gradientItem2));
                 break;
 
             case 3:
-                Shader mShader3 = createShader(gradientItem3);
                 this.paintLayer3.reset();
-                this.paintLayer3.setShader(mShader3);
+                this.paintLayer3.setShader(createShader(gradientItem3));
                 break;
         }
 
@@ -234,23 +227,20 @@ public class GradientView extends View implements View.OnTouchListener{
     public void refreshLayers() {
         switch (numGradientLayout) {
             case 1:
-                Shader mShader1 = createGradientShader(gradientItem1);
                 this.paintLayer1.reset();
-                this.paintLayer1.setShader(mShader1);
+                this.paintLayer1.setShader(createGradientShader(gradientItem1));
                 imageLayer1.setBackgroundColor(Color.WHITE);
                 imageLayer1.setImageBitmap(gradientItem1.renderBitmap(true));
                 break;
             case 2:
-                Shader mShader2 = createGradientShader(gradientItem2);
                 this.paintLayer2.reset();
-                this.paintLayer2.setShader(mShader2);
+                this.paintLayer2.setShader(createGradientShader(gradientItem2));
                 imageLayer2.setBackgroundColor(Color.WHITE);
                 imageLayer2.setImageBitmap(gradientItem2.renderBitmap(true));
                 break;
             case 3:
-                Shader mShader3 = createGradientShader(gradientItem3);
                 this.paintLayer3.reset();
-                this.paintLayer3.setShader(mShader3);
+                this.paintLayer3.setShader(createGradientShader(gradientItem3));
                 imageLayer3.setBackgroundColor(Color.WHITE);
                 imageLayer3.setImageBitmap(gradientItem3.renderBitmap(true));
                 break;
@@ -273,15 +263,12 @@ public class GradientView extends View implements View.OnTouchListener{
      * All three gradient items must be set, because each one is dereferenced.
      */
     public void applyAllShaders(){
-        Shader mShader1 = createGradientShader(gradientItem1);
         this.paintLayer1.reset();
-        this.paintLayer1.setShader(mShader1);
-        Shader mShader2 = createGradientShader(gradientItem2);
+        this.paintLayer1.setShader(createGradientShader(gradientItem1));
         this.paintLayer2.reset();
-        this.paintLayer2.setShader(mShader2);
-        Shader mShader3 = createGradientShader(gradientItem3);
+        this.paintLayer2.setShader(createGradientShader(gradientItem2));
         this.paintLayer3.reset();
-        this.paintLayer3.setShader(mShader3);
+        this.paintLayer3.setShader(createGradientShader(gradientItem3));
         updateLayerImages();
         invalidate();
     }
