@@ -17,8 +17,8 @@ public class BrushStyle {
     /**
      * At size 20 and π/4, both offsets are about 14.14.
      */
-    float offsetX = (float) (size * Math.cos(0.7853981633974483));
-    float offsetY = (float) (size * Math.sin(0.7853981633974483));
+    float offsetX = (float) (size * Math.cos(Math.PI / 4));
+    float offsetY = (float) (size * Math.sin(Math.PI / 4));
     /**
      * Radians, close to π/4.
      */

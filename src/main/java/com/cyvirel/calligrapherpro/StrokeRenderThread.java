@@ -744,7 +744,7 @@ import java.util.ArrayList;
 						if (surfaceCanvas != null) {
 							// Erasing layers
 							// Очищаем слои
-							surfaceCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+							surfaceCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 							surfaceCanvas.drawColor(Color.GRAY);
 							// Применяем к холсту трансформации зума и панорамы
 							// Apply zoom and pan transformations to canvas

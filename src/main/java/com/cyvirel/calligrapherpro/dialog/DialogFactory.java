@@ -90,10 +90,9 @@ public class DialogFactory{
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             // Leaving without saving clears the restore data and resets the stored
-                            // background to -1 (0xFFFFFFFF, opaque white) and the pen to black,
-                            // all before finishing.
+                            // background to opaque white and the pen to black, all before finishing.
                             activity.getPenSettings().setPath(null);
-                            activity.getPenSettings().setBackgroundColor(-1);
+                            activity.getPenSettings().setBackgroundColor(Color.WHITE);
                             activity.getPenSettings().setPenColor(Color.BLACK);
                             activity.finish();
                         }

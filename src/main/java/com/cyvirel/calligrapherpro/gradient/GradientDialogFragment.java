@@ -49,8 +49,8 @@ public class GradientDialogFragment extends DialogFragment implements DialogInte
 	 * Colour being built in the picker. color1 and color2 mirror the start and end swatches of the
 	 * layer being edited.
 	 */
-	int					finalcolor			= 0xff000000;
-	int					color1				= 0x00000000, color2 = 0x00000000;
+	int					finalcolor			= Color.BLACK;
+	int					color1				= Color.TRANSPARENT, color2 = Color.TRANSPARENT;
 
 	public GradientDialogFragment()
 	{}
@@ -175,7 +175,7 @@ public class GradientDialogFragment extends DialogFragment implements DialogInte
 		Canvas  canvas1 = new Canvas(bl);
 		
 		linep.setShader(lg);
-		if(type == 0){
+		if(type == GradientLayer.LINEAR){
 			canvas1.drawRGB(0, 0, 0);
 			canvas1.drawRect(1, 1, 48, 48, linep);
 		}
@@ -191,7 +191,7 @@ public class GradientDialogFragment extends DialogFragment implements DialogInte
 		Canvas  canvas = new Canvas(b);
 		
 		p.setShader(rg);
-		if(type == 1){
+		if(type == GradientLayer.RADIAL){
 			canvas.drawRGB(0, 0, 0);
 			canvas.drawRect(1, 1, 48, 48, p);
 		}
@@ -558,7 +558,7 @@ public class GradientDialogFragment extends DialogFragment implements DialogInte
 			g.refreshLayers();
 		}
 		else{
-			g1 = new GradientLayer(color1, color2, 0,0,0,g.sizeX, g.sizeY);
+			g1 = new GradientLayer(color1, color2, GradientLayer.LINEAR,0,0,g.sizeX, g.sizeY);
 			g.setGradientItem1(g1);
 			selectLayer(1);
 			g1.setSelected(true);
@@ -639,7 +639,7 @@ public class GradientDialogFragment extends DialogFragment implements DialogInte
 		
 		// A start colour of exactly 0 is fully transparent black. A layer 1 built fresh from the
 		// initial color1 has it, so a first opening starts with a random gradient.
-		if(g1.getStartColor() == 0)
+		if(g1.getStartColor() == Color.TRANSPARENT)
 			randomizeGradients();
 		return b.create();
 	}

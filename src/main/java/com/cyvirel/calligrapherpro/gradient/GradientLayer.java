@@ -10,8 +10,8 @@ import android.graphics.Shader;
 
 public class GradientLayer {
 	
-	int startColor=0xff000000;
-	int endColor=0xffffffff;
+	int startColor=Color.BLACK;
+	int endColor=Color.WHITE;
 	float startX=0;
 	float endX = 100;
 	float startY=0;

@@ -67,10 +67,10 @@ public class GradientRenderer {
         float startY = gradientItem.getStartY() * height / GradientLayer.getScaleY();
         float endY = gradientItem.getEndY() * height / GradientLayer.getScaleY();
         switch (gradientItem.getType()) {
-            case 0:
+            case GradientLayer.LINEAR:
                 newShader = new LinearGradient(startX, startY, endX, endY, gradientItem.getStartColor(), gradientItem.getEndColor(), Shader.TileMode.CLAMP);
                 break;
-            case 1:
+            case GradientLayer.RADIAL:
                 float layerRadius = gradientItem.updateRadius();
                 // The radius is the layer's updateRadius value times the average of the x and y
                 // scale factors. Factors of 2 and 2 give a radius of 2 × that value.

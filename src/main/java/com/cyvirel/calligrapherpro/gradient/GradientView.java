@@ -52,7 +52,7 @@ public class GradientView extends View implements View.OnTouchListener{
     ImageView imageLayer3;
 
     int numGradientLayout = 1;
-    int mode = 0;
+    int mode = GradientLayer.LINEAR;
 
     public GradientView(Context context) {
         this(context, null);
@@ -97,10 +97,10 @@ public class GradientView extends View implements View.OnTouchListener{
     private Shader createShader(GradientLayer gradientItem) {
         Shader shader = null;
         switch (mode) {
-            case 0:
+            case GradientLayer.LINEAR:
                 shader = new LinearGradient( startX, startY, currentX, currentY, gradientItem.getStartColor(), gradientItem.getEndColor(), Shader.TileMode.CLAMP);
                 break;
-            case 1:
+            case GradientLayer.RADIAL:
                 // The +1 keeps the radius above zero, since RadialGradient rejects a radius of 0.
                 // On ACTION_DOWN start and end are equal, so the radius is 1. A drag from (0,0) to
                 // (3,4) gives sqrt(26), about 5.10.
@@ -118,10 +118,10 @@ public class GradientView extends View implements View.OnTouchListener{
     private Shader createGradientShader(GradientLayer gradientItem) {
         Shader shader = null;
         switch (gradientItem.getType()) {
-            case 0:
+            case GradientLayer.LINEAR:
                 shader = new LinearGradient(gradientItem.getStartX(), gradientItem.getStartY(), gradientItem.getEndX(), gradientItem.getEndY(), gradientItem.getStartColor(), gradientItem.getEndColor(), Shader.TileMode.CLAMP);
                 break;
-            case 1:
+            case GradientLayer.RADIAL:
                 shader = new RadialGradient(gradientItem.getStartX(), gradientItem.getStartY(), gradientItem.updateRadius(), gradientItem.getStartColor(), gradientItem.getEndColor(), Shader.TileMode.CLAMP);
                 break;
         }
