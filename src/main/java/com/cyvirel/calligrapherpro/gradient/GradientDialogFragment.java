@@ -31,7 +31,7 @@ public class GradientDialogFragment extends DialogFragment implements DialogInte
 	
 	
 	MainActivity		activity;
-	GradientView		g;
+	GradientView		gradientView;
 	ImageView	imgColor1;
 	ImageView	imgColor2;
 	ImageView	imgMode1;
@@ -63,7 +63,7 @@ public class GradientDialogFragment extends DialogFragment implements DialogInte
 	private void selectLayer(int layer){
 		switch(layer){
 		case 1:
-			g.setNumGradientLayout(1);
+			gradientView.setNumGradientLayout(1);
 			updateColorLogos(g1);
 			this.numGradientLayer = 1;
 			updateModeLogos(g1.getType());
@@ -71,9 +71,9 @@ public class GradientDialogFragment extends DialogFragment implements DialogInte
 			color2 = g1.getEndColor();
 			break;
 		case 2:
-			g.setNumGradientLayout(2);
+			gradientView.setNumGradientLayout(2);
 			this.numGradientLayer = 2;
-			g.setGradientItem2(g2);
+			gradientView.setGradientItem2(g2);
 			updateModeLogos(g2.getType());
 			g2.setSelected(true);
 			updateColorLogos(g2);
@@ -81,9 +81,9 @@ public class GradientDialogFragment extends DialogFragment implements DialogInte
 			color2 = g2.getEndColor();
 			break;
 		case 3:
-			g.setNumGradientLayout(3);
+			gradientView.setNumGradientLayout(3);
 			this.numGradientLayer = 3;
-			g.setGradientItem3(g3);
+			gradientView.setGradientItem3(g3);
 			updateModeLogos(g3.getType());
 			g3.setSelected(true);
 			updateColorLogos(g3);
@@ -91,8 +91,8 @@ public class GradientDialogFragment extends DialogFragment implements DialogInte
 			color2 = g3.getEndColor();
 			break;
 		}		
-		g.invalidate();
-		g.updateLayerImages();
+		gradientView.invalidate();
+		gradientView.updateLayerImages();
 	}
 	
 	private void bindColorViews(View v)
@@ -107,24 +107,24 @@ public class GradientDialogFragment extends DialogFragment implements DialogInte
 			@Override
 			public void onClick(View v) {
 				// A layer whose start colour is transparent swaps its colours instead of opening the picker
-				if(g.getNumGradientLayout() == 2 && 
+				if(gradientView.getNumGradientLayout() == 2 && 
 						Color.alpha(g2.getStartColor()) == 0 &&
 							Color.alpha(g2.getEndColor()) != 0){
-					g.swapColors(g2);
+					gradientView.swapColors(g2);
 					color1 = g2.getStartColor();
 					color2 = g2.getEndColor();
 					updateColorLogos(g2);
 				}
-				else if(g.getNumGradientLayout() == 3 &&
+				else if(gradientView.getNumGradientLayout() == 3 &&
 						Color.alpha(g3.getStartColor()) == 0 &&
 							Color.alpha(g3.getEndColor()) != 0){
-					g.swapColors(g3);
+					gradientView.swapColors(g3);
 					color1 = g3.getStartColor();
 					color2 = g3.getEndColor();
 					updateColorLogos(g3);
 				}
 				else
-					createColorPickerDialog(1, g, color1).show();
+					createColorPickerDialog(1, gradientView, color1).show();
 			}
 			
 		});
@@ -133,40 +133,40 @@ public class GradientDialogFragment extends DialogFragment implements DialogInte
 			@Override
 			public void onClick(View arg0) {
 				// A layer whose end colour is transparent swaps its colours instead of opening the picker
-				if(g.getNumGradientLayout() == 2 && 
+				if(gradientView.getNumGradientLayout() == 2 && 
 						Color.alpha(g2.getEndColor()) == 0 &&
 							Color.alpha(g2.getStartColor()) != 0){
-					g.swapColors(g2);
+					gradientView.swapColors(g2);
 					color1 = g2.getStartColor();
 					color2 = g2.getEndColor();
 					updateColorLogos(g2);
 				}
-				else if(g.getNumGradientLayout() == 3 &&
+				else if(gradientView.getNumGradientLayout() == 3 &&
 						Color.alpha(g3.getEndColor()) == 0 &&
 							Color.alpha(g3.getStartColor()) != 0){
-					g.swapColors(g3);
+					gradientView.swapColors(g3);
 					color1 = g3.getStartColor();
 					color2 = g3.getEndColor();
 					updateColorLogos(g3);
 				}
 				else
-					createColorPickerDialog(2, g, color2).show();
+					createColorPickerDialog(2, gradientView, color2).show();
 			}
 			
 		});
 	}
 	
-	private void updateColorLogos(GradientLayer g)
+	private void updateColorLogos(GradientLayer layer)
 	{
-		imgColor1.setBackgroundColor(g.getStartColor());
-		imgColor2.setBackgroundColor(g.getEndColor());
+		imgColor1.setBackgroundColor(layer.getStartColor());
+		imgColor2.setBackgroundColor(layer.getEndColor());
 	}
 
 	private void updateModeLogos(int type)
 	{
 		// This also switches the view's mode. The icon for the active mode is drawn over black
 		// with a 1 px inset, which leaves a dark frame.
-		g.setMode(type);
+		gradientView.setMode(type);
 		//Set icon for selected linear mode
 		Bitmap bl = Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888);
 		Paint linep = new Paint();
@@ -207,9 +207,9 @@ public class GradientDialogFragment extends DialogFragment implements DialogInte
 		imgLayer2 = (ImageView)v.findViewById(R.id.imglayergrad2);
 		imgLayer3 = (ImageView)v.findViewById(R.id.imglayergrad3);
 		
-		g.setImglayergrad1(imgLayer1);
-		g.setImglayergrad2(imgLayer2);
-		g.setImglayergrad3(imgLayer3);
+		gradientView.setImglayergrad1(imgLayer1);
+		gradientView.setImglayergrad2(imgLayer2);
+		gradientView.setImglayergrad3(imgLayer3);
 		
 		imgLayer1.setOnClickListener(new View.OnClickListener(){
 
@@ -292,7 +292,7 @@ public class GradientDialogFragment extends DialogFragment implements DialogInte
 	 * a picker opens.
 	 */
 	int red = 100, green = 100, blue = 100;
-	public Dialog createColorPickerDialog(final int layer, final GradientView g, int color)
+	public Dialog createColorPickerDialog(final int layer, final GradientView gradientView, int color)
 	{
 		AlertDialog.Builder b = new AlertDialog.Builder(activity);
 		LayoutInflater inflater = activity.getLayoutInflater();
@@ -408,7 +408,7 @@ public class GradientDialogFragment extends DialogFragment implements DialogInte
 			{
 				// Here layer is the swatch number, not a layer index: 1 writes the start colour
 				// and 2 writes the end colour of the layer being edited.
-				g.setLayerValue(layer, finalcolor);
+				gradientView.setLayerValue(layer, finalcolor);
 				
 				if(layer == 1){
 					imgColor1.setBackgroundColor(finalcolor);
@@ -438,8 +438,8 @@ public class GradientDialogFragment extends DialogFragment implements DialogInte
 		{
 			// nextInt throws if its bound is not positive, so the view size must be at least 1 in
 			// both axes. Colour channels below come out in 0..254.
-			x[i] = r.nextInt(g.getSizeX());
-			y[i] = r.nextInt(g.getSizeY());
+			x[i] = r.nextInt(gradientView.getSizeX());
+			y[i] = r.nextInt(gradientView.getSizeY());
 		}
 		for (int i = 0; i < 4; i++)
 		{
@@ -486,7 +486,7 @@ public class GradientDialogFragment extends DialogFragment implements DialogInte
 		// This resyncs the swatches, the mode icons and color1/color2 to layer 1 before the
 		// shaders are reapplied.
 		selectLayer(1);
-		g.applyAllShaders();
+		gradientView.applyAllShaders();
 	}
 	
 	@Override
@@ -518,8 +518,8 @@ public class GradientDialogFragment extends DialogFragment implements DialogInte
 		b.setNegativeButton(R.string.no, this);
 		b.setNeutralButton(R.string.random, this);
 		
-		// g must be bound before bindColorViews and bindLayerViews, which both call into it.
-		g = (GradientView)v.findViewById(R.id.gradientView);
+		// gradientView must be bound before bindColorViews and bindLayerViews, which both call into it.
+		gradientView = (GradientView)v.findViewById(R.id.gradientView);
 
 		bindColorViews(v);
 		bindLayerViews(v);
@@ -553,46 +553,46 @@ public class GradientDialogFragment extends DialogFragment implements DialogInte
 			color1 = g1.getStartColor();
 			color2 = g1.getEndColor();
 			updateColorLogos(g1);
-			g.setGradientItem1(g1);
-			g.setNumGradientLayout(1);
-			g.refreshLayers();
+			gradientView.setGradientItem1(g1);
+			gradientView.setNumGradientLayout(1);
+			gradientView.refreshLayers();
 		}
 		else{
-			g1 = new GradientLayer(color1, color2, GradientLayer.LINEAR,0,0,g.sizeX, g.sizeY);
-			g.setGradientItem1(g1);
+			g1 = new GradientLayer(color1, color2, GradientLayer.LINEAR,0,0,gradientView.sizeX, gradientView.sizeY);
+			gradientView.setGradientItem1(g1);
 			selectLayer(1);
 			g1.setSelected(true);
-			g.refreshLayers();
+			gradientView.refreshLayers();
 		}
 		
 		if (g2 != null){
-			g.setGradientItem2(g2);
-			g.setNumGradientLayout(2);
-			g.refreshLayers();
+			gradientView.setGradientItem2(g2);
+			gradientView.setNumGradientLayout(2);
+			gradientView.refreshLayers();
 		}
 		else{
 			g2 = new GradientLayer();
-			g.setGradientItem2(g2);
+			gradientView.setGradientItem2(g2);
 			// A new layer 2 gets the transparent mid colour at its start and layer 3 at its end.
 			// The swap and randomize logic read which end is transparent from this.
 			g2.setStartColor(g1.getMidColor());
 		}
 		
 		if (g3 != null){
-			g.setGradientItem3(g3);
-			g.setNumGradientLayout(3);
-			g.refreshLayers();
+			gradientView.setGradientItem3(g3);
+			gradientView.setNumGradientLayout(3);
+			gradientView.refreshLayers();
 		}
 		else{
 			g3 = new GradientLayer();
-			g.setGradientItem3(g3);
+			gradientView.setGradientItem3(g3);
 			g3.setEndColor(g1.getMidColor());
 		}
 		
 		// This resets the view to numGradientLayer, which is 1 on first creation, overriding the
 		// counts set just above.
-		g.setNumGradientLayout(this.numGradientLayer);
-		g.setMode(g1.getType());
+		gradientView.setNumGradientLayout(this.numGradientLayer);
+		gradientView.setMode(g1.getType());
 		updateModeLogos(g1.getType());
 		selectLayer(1);
 		
