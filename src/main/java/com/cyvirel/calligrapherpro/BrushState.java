@@ -33,9 +33,9 @@ public class BrushState {
     float angleY = 0;
     float angleZ = 0;
 
-    public BrushState(Bitmap bitmapCanvas, Bitmap textureBitmp, Bitmap imageBitmap, BrushStyle style) {
+    public BrushState(Bitmap bitmapCanvas, Bitmap textureBitmap, Bitmap imageBitmap, BrushStyle style) {
         canvasBitmap = bitmapCanvas;
-        textureBitmap = textureBitmp;
+        this.textureBitmap = textureBitmap;
         this.imageBitmap = imageBitmap;
         this.style = style;
 
@@ -141,9 +141,9 @@ public class BrushState {
         gradientStart=layer;
     }
 
-    public void setEnabled(boolean enableGpu){
+    public void setEnabled(boolean enable){
 
-        enabled = enableGpu;
+        enabled = enable;
     }
 
     public int getMode(){

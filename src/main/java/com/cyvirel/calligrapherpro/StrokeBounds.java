@@ -13,15 +13,15 @@ public class StrokeBounds {
     Bitmap bitmap;
 
     /**
-     * h and w become the maxima, and x and y the minima. Passing x = -1 marks the bounds as empty.
+     * Passing minX = -1 marks the bounds as empty.
      */
-    public StrokeBounds(int h, int w, int x, int y, Bitmap strokeBitmap){
+    public StrokeBounds(int maxX, int maxY, int minX, int minY, Bitmap strokeBitmap){
 
-        maxX = h;
-        maxY = w;
+        this.maxX = maxX;
+        this.maxY = maxY;
 
-        minX = x;
-        minY = y;
+        this.minX = minX;
+        this.minY = minY;
 
         bitmap = strokeBitmap;
 
